@@ -1,0 +1,5 @@
+package com.galnoza.edit.util;
+
+public class Size {
+	public int width,height = 0;
+}
