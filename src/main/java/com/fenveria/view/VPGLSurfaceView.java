@@ -553,9 +553,9 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                                     mFrameRenderer = fr;
                                     lastGrainIndex = -1;
                                     lastGrainType = -1;
-                                    rtn_viewport = calcViewRect(finalPciW, finalPciH, finalPci.getmRotate(), pci.getmWhAdjust());
+                                    rtn_viewport = calcViewRect(finalPciW, finalPciH, finalPci.getmRotate(), finalPci.getmWhAdjust());
                                 } else {
-                                    rtn_viewport = calcViewRectBackGround(finalPciW, finalPciH, finalPci.getmRotate(), pci.getmWhAdjust());
+                                    rtn_viewport = calcViewRectBackGround(finalPciW, finalPciH, finalPci.getmRotate(), finalPci.getmWhAdjust());
                                 }
                                 finalPci.setmRenderViewport(rtn_viewport);
                                 mLockView.unlock();
@@ -1043,14 +1043,13 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
         }
         mLockView.lock();
         // Overlay textures in needUpdateList are latched first so transition filters read their
-        // newest frames. The loop stops at the first textured entry lacking a SurfaceTexture or
-        // renderer, and later entries are not latched this frame.
+        // newest frames. Textured entries still lacking a SurfaceTexture or renderer are skipped.
         for (PlayerCoreInfo pci : pcInfoList) {
             if (pci.getmVideoTextureID() < 1) {
                 continue;
             }
             if (pci.getmSurfaceTexture() == null || pci.getmFrameRenderer() == null) {
-                break;
+                continue;
             }
             for (Integer i : needUpdateList) {
                 if (pci.getmVideoTextureID() == i) {
@@ -1963,7 +1962,11 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
         } catch (Exception e) {
             Log.e(LOG_TAG, "MediaMetadataRetriever exception " + e);
         } finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                Log.e(LOG_TAG, "MediaMetadataRetriever exception " + e);
+            }
         }
         return duration;
     }
@@ -2147,9 +2150,11 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                 @Override
                 public void run() {
                     try {
-                        // Registers the overlay texture so onDrawFrame latches its newest frame
-                        // before the current one is processed.
-                        needUpdateList.add(texIdF);
+                        // Registers the overlay texture once so onDrawFrame latches its newest
+                        // frame before the current one is processed.
+                        if (!needUpdateList.contains(texIdF)) {
+                            needUpdateList.add(texIdF);
+                        }
                         mLockView.lock();
                         if (needDeleteIdF >= 1 && mFrameRenderer != null) {
                             mFrameRenderer.deteleFilterAtIndex(needDeleteIdF);

@@ -139,11 +139,11 @@ public class ExportActivity extends AppCompatActivity {
                 // dur is cast to long, so any fraction is dropped. For example, 12345.9 is stored
                 // as 12345.
                 values.put(MediaStore.Video.Media.DURATION, (long)dur);
-                // The row gets the file path in DATA, so the video shows up in the gallery without
-                // a full rescan.
+                // The platform refuses a DATA path in the row; the scan broadcast below points the
+                // media library at the file.
                 Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
-                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
+                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(outputFile));
                 //发送广播更新媒体库
                 sendBroadcast(intent);
             }
@@ -174,9 +174,14 @@ public class ExportActivity extends AppCompatActivity {
             }
             exportFinished = true;
 
-            Toast.makeText(
-                    ExportActivity.this, "生成失败，请重新调整视频图片素材", Toast.LENGTH_SHORT)
-                    .show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(
+                            ExportActivity.this, "生成失败，请重新调整视频图片素材", Toast.LENGTH_SHORT)
+                            .show();
+                }
+            });
         }
         @Override
         public void onStoped() {
@@ -219,7 +224,6 @@ public class ExportActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.DATE_TAKEN, nowTime);
         values.put(MediaStore.Video.Media.DATE_MODIFIED, nowTime);
         values.put(MediaStore.Video.Media.DATE_ADDED, nowTime);
-        values.put(MediaStore.Video.Media.DATA, targetFile.getAbsolutePath());
         values.put(MediaStore.Video.Media.SIZE, targetFile.length());
 
         return values;

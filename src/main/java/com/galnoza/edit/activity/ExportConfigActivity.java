@@ -92,6 +92,8 @@ public class ExportConfigActivity extends AppCompatActivity {
             @Override
             public void onError(int i, String s) {
                 Log.i("d7", "onError  " + s + "," + i);
+                // No ad: the watermark stays and the switch goes back off.
+                watermarkSwitch.setChecked(false);
             }
 
             @Override
@@ -130,6 +132,7 @@ public class ExportConfigActivity extends AppCompatActivity {
                             watermarkText.setVisibility(View.INVISIBLE);
                         }
                         beShowWaterMark = false;
+                        removeWater = true;
                     }
 
                     @Override
@@ -162,6 +165,7 @@ public class ExportConfigActivity extends AppCompatActivity {
                             watermarkText.setVisibility(View.INVISIBLE);
                         }
                         beShowWaterMark = false;
+                        removeWater = true;
                     }
 
                     @Override
@@ -224,7 +228,7 @@ public class ExportConfigActivity extends AppCompatActivity {
         resolutionSeekBar = (SignSeekBar) findViewById(R.id.resolution_seek_bar);
         resolutionSeekBar.getConfigBuilder().a((float) minLevel).b(maxLevel).c(1.0F).a(3).a();
         resolutionSeekBar.setSeekBarType(2);
-        resolutionSeekBar.setOnProgressChangedListener(new SignSeekBar.a_2() {
+        resolutionSeekBar.setOnProgressChangedListener(new SignSeekBar.OnProgressChangedListener() {
             @Override
             public void a(SignSeekBar signSeekBar, int progress,
                           float progressFloat) {
@@ -251,7 +255,7 @@ public class ExportConfigActivity extends AppCompatActivity {
         compressSeekBar = (SignSeekBar) findViewById(R.id.compress_seek_bar);
         compressSeekBar.getConfigBuilder().a((float) minLevel).b(maxLevel - 1).c(1.0F).a(2).a();
         compressSeekBar.setSeekBarType(3);
-        compressSeekBar.setOnProgressChangedListener(new SignSeekBar.a_2() {
+        compressSeekBar.setOnProgressChangedListener(new SignSeekBar.OnProgressChangedListener() {
             @Override
             public void a(SignSeekBar signSeekBar, int progress,
                           float progressFloat) {
@@ -319,8 +323,9 @@ public class ExportConfigActivity extends AppCompatActivity {
         watermarkSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                // Every change of the switch opens this dialog, whichever way it was toggled. The
-                // new checked state is not read.
+                // Only switching on opens this dialog; the switch going back off (cancel, no ad)
+                // opens nothing.
+                if (!b) return;
                 com.fingerth.supdialogutils.a_2.a(ExportConfigActivity.this, false,
                         com.fingerth.supdialogutils.a_2.b.Tip, "去水印",
                         " 亲！消除水印，要看一段小视频哦！",

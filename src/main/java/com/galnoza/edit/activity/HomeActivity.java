@@ -77,7 +77,7 @@ public class HomeActivity extends AppCompatActivity {
             bm_banner.setBeanList(banners).setPlaceholder(R.drawable.default_image)
                     .setIndicatorMode(257)
                     .setSelectedColor(getResources().getColor(R.color.colorPrimary)).setInterval(3)
-                    .setOnItemClickListener(new BannerM.ItemClickListener() {
+                    .setItemClickListener(new BannerM.ItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             Log.e("d7", "position = " + position);

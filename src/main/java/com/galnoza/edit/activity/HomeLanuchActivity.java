@@ -1,6 +1,6 @@
 package com.galnoza.edit.activity;
 
-import a.a.c.d;
+import io.reactivex.functions.Consumer;
 
 import android.Manifest;
 import android.content.Intent;
@@ -109,9 +109,9 @@ public class HomeLanuchActivity extends AppCompatActivity implements CreateFragm
         rxPermissions.b(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.INTERNET)
-                .a(new d<Boolean>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean granted) {
+                    public void accept(Boolean granted) {
                         if (granted) {
                             // All requested permissions are granted
                             Toast.makeText(HomeLanuchActivity.this, "允许了权限!", Toast.LENGTH_SHORT).show();

@@ -90,9 +90,9 @@ public class ProjectInfoListActivity extends AppCompatActivity {
                     Message.add(new ProjMessage(path, pb.getMcreateTime(), pb.getMupdateTime(), tim, pb.getMprojName(), type, pb.getMprojSerialNumber()));
                 }
                 else {
-                    // A project with no first media item is not listed. Its serial is passed to
-                    // saveProjectJson, the same call onItemDelete makes.
-                    if (pb.getMprojSerialNumber() != null)
+                    // A project with no first media item is not listed and is deleted, the same
+                    // call onItemDelete makes, unless it is the project being edited.
+                    if (pb.getMprojSerialNumber() != null && !pb.getMprojSerialNumber().equals(currentSerial))
                         ProjectManager.saveProjectJson(pb.getMprojSerialNumber());
                 }
             }
@@ -185,15 +185,14 @@ public class ProjectInfoListActivity extends AppCompatActivity {
         // built. A width of 0 would give zero-sized thumbnails.
         screenWidth = disp.getWidth();
 
-        loadProjectList();
-
         Intent intent = getIntent();
-        // The delete guard reads currentSerial only at click time, so setting it after the list is
-        // built still takes effect.
+        // Read before the list is built, which spares the project being edited.
         currentSerial = intent.getStringExtra("curserial");
         // Removed from the launching intent, so later reads of getIntent() no longer see it.
         intent.removeExtra("curserial");
         Log.d("d7", "PcurSerial= " + currentSerial);
+
+        loadProjectList();
     }
 
 

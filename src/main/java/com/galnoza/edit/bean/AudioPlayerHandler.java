@@ -270,6 +270,7 @@ public class AudioPlayerHandler {
                 Log.d("d7","release audio = ");
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
+                mMediaPlayer = null;
 
             }
         } catch (Exception ex) {

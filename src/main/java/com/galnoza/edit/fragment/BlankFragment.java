@@ -1,7 +1,7 @@
 package com.galnoza.edit.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.galnoza.edit.R;
 /**
  * Shows one string, taken from the "text" entry of the Bundle that newInstance stores.
  */
-public class BlankFragment extends g {
+public class BlankFragment extends Fragment {
     private String text;
 
     public BlankFragment() {
@@ -20,18 +20,18 @@ public class BlankFragment extends g {
     }
 
     /**
-     * The key "text" must match the one read back in b(Bundle), or text stays null.
+     * The key "text" must match the one read back in onCreate(Bundle), or text stays null.
      */
     public static BlankFragment newInstance(String text) {
         BlankFragment fragment = new BlankFragment();
         Bundle args = new Bundle();
         args.putString("text", text);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_blank, container, false);
         TextView textView = (TextView) view.findViewById(R.id.content_tv);
@@ -40,11 +40,11 @@ public class BlankFragment extends g {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // When h() returns null, text stays null and the TextView is given null.
-        if (h() != null) {
-            text = h().getString("text");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getArguments() returns null, text stays null and the TextView is given null.
+        if (getArguments() != null) {
+            text = getArguments().getString("text");
         }
     }
 }

@@ -60,6 +60,7 @@ public class EditRegionView extends RelativeLayout {
         void onStatusChanged(int status, int index);
     }
     public interface OnDeleteMoveListener{
+        void onDragTouch(MotionEvent e, int view);
     }
     RegionCallback callback = null;
     // 是否固定尺寸
@@ -641,7 +642,7 @@ public class EditRegionView extends RelativeLayout {
                         lp.rightMargin = boundWidth - (lp.leftMargin + lp.width);
                         lp.topMargin = viewTop;
                         lp.height = viewBottom - viewTop;
-                        lp.bottomMargin = boundWidth - (lp.topMargin + lp.height);
+                        lp.bottomMargin = boundHeight - (lp.topMargin + lp.height);
                         setLayoutParams(lp);
                         if (callback != null){
                             // getLeft() and the other getters still hold the previous layout here,
@@ -699,7 +700,7 @@ public class EditRegionView extends RelativeLayout {
                     lp.rightMargin = boundWidth - (lp.leftMargin + lp.width);
                     lp.topMargin = viewTop;
                     lp.height = viewBottom - viewTop;
-                    lp.bottomMargin = boundWidth - (lp.topMargin + lp.height);
+                    lp.bottomMargin = boundHeight - (lp.topMargin + lp.height);
                     setLayoutParams(lp);
                     if (callback != null){
                         callback.onRegionChanged(index, viewType, getLeft(), getTop(), getWidth(), getHeight());

@@ -130,9 +130,8 @@ public class SlideLayout extends FrameLayout {
                 float offsetX = currentX - lastX;
                 float offsetY = lastY - currentY;
 
-                // offsetY is last minus current, so only rightward or upward moves over 2 px
-                // cancel the click.
-                if (offsetX > 2.0f || offsetY > 2.0f) {
+                // A move of over 2 px in any direction cancels the click.
+                if (Math.abs(offsetX) > 2.0f || Math.abs(offsetY) > 2.0f) {
                     clickCandidate = false;
                 }
                 // Clamped to [0, contentWidth]. Example: with contentWidth 300, a computed 310

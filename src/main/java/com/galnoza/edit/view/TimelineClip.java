@@ -124,7 +124,7 @@ public class TimelineClip extends RelativeLayout {
         init();
     }
 
-    public boolean isFatherOpen() {
+    public boolean isEditing() {
         return fatherOpen;
     }
 
@@ -142,7 +142,7 @@ public class TimelineClip extends RelativeLayout {
         public void onNextClipMoved(TimelineClip clip,int changeX);
         public void onDeselected();
         public void onGapTapped();
-        public void onSelected();
+        public void bringOverlaysToFront();
 
     }
     public void setOnDeleteMoveLayout(OnDeleteMoveListener mOnDeleteMoveLayout) {
@@ -696,7 +696,7 @@ public class TimelineClip extends RelativeLayout {
                             }else{
                                 this.setFocusable(true);
                                 bringToFront();
-                                onMoveChangeCb.onSelected();
+                                onMoveChangeCb.bringOverlaysToFront();
                             }
                         }
                     }
@@ -706,7 +706,7 @@ public class TimelineClip extends RelativeLayout {
                         if(gopSeekEnabled){
                             this.setFocusable(true);
                             bringToFront();
-                            onMoveChangeCb.onSelected();
+                            onMoveChangeCb.bringOverlaysToFront();
                         }
                     }
                 }
@@ -1631,7 +1631,7 @@ public class TimelineClip extends RelativeLayout {
     /**
      * fileType 3 is kept inside the parent's right edge. Both branches set the right margin to 0.
      */
-    public void setPosLeft(int newPosLeft) {
+    public void moveToX(int newPosLeft) {
         if(fileType == 3){
             if((newPosLeft + getWidth()) > parentWidth){
                 posLeft= parentWidth - getWidth();
@@ -1935,11 +1935,11 @@ public class TimelineClip extends RelativeLayout {
                     // 3 neighbour starts at it.
                     if (nextClip.getmFileType() == 2) {
                         int suggestLeftX = posLeft + layoutWidth - (nextClip.getWidth() / 2);
-                        nextClip.setPosLeft(suggestLeftX);
+                        nextClip.moveToX(suggestLeftX);
                     }else{
                         if(nextClip.getmFileType() == 3) {
                             int suggestLeftX= posLeft + layoutWidth;
-                            nextClip.setPosLeft(suggestLeftX);
+                            nextClip.moveToX(suggestLeftX);
                         }
                     }
                 }

@@ -72,7 +72,7 @@ public class TrackClipView {
         public void onClick(View view) {
             dragView.setStatusChangeOnceUse(false);
             Log.i("d7", String.format("audioImageClickLis is " + selected + "," + clipLeft + "," + clipIndex + "," + clipType));
-            if (selected && dragView.handleIconClick(clipLeft, floorSize, clipIndex, view)) {
+            if (selected && dragView.snapToNearestTrack(clipLeft, floorSize, clipIndex, view)) {
                 selected = false;
                 return;
             }
@@ -93,7 +93,7 @@ public class TrackClipView {
                         dragView.dispatchFlagChange(selected, false, clipIndex);
                     }
                 } else if (clipType == TYPE_FILTER) {
-                    dragView.dispatchFilterChange(selected, clipIndex, filterType);
+                    dragView.dispatchFocus(selected, clipIndex, filterType);
                 } else if (clipType == TYPE_MOSAIC) {
                     if (viewLeft <= centerX && viewLeft + viewWidth >= centerX) {
                         dragView.dispatchEnd(selected, true, clipIndex);
@@ -224,7 +224,7 @@ public class TrackClipView {
         if (timeX > clipView.getRealLeftGop() + clipView.getWidth()) {
             if (clipType == TYPE_AUDIO) {
                 if (dragView.getMoveLayoutViewCb() != null) {
-                    dragView.getMoveLayoutViewCb().onAudioClipEnd(clipIndex);
+                    dragView.getMoveLayoutViewCb().onTrackChanged(clipIndex);
                 }
             }
             return 0;
@@ -389,9 +389,9 @@ public class TrackClipView {
             int viewLeft = clipView.getLeft();
             int viewWidth = clipView.getWidth();
             if (viewLeft <= centerX && viewLeft + viewWidth >= centerX) {
-                dragView.getMoveLayoutViewCb().onTextClipChanged(true, false, clipIndex);
+                dragView.getMoveLayoutViewCb().onMoveEnd(true, false, clipIndex);
             } else {
-                dragView.getMoveLayoutViewCb().onTextClipChanged(false, false, clipIndex);
+                dragView.getMoveLayoutViewCb().onMoveEnd(false, false, clipIndex);
             }
         }
 
@@ -400,9 +400,9 @@ public class TrackClipView {
             int viewLeft = clipView.getLeft();
             int viewWidth = clipView.getWidth();
             if (viewLeft <= centerX && viewLeft + viewWidth >= centerX) {
-                dragView.getMoveLayoutViewCb().onMosaicClipChanged(true, false, clipIndex, getStartPos(), getEndPos());
+                dragView.getMoveLayoutViewCb().onDragStateChanged(true, false, clipIndex, getStartPos(), getEndPos());
             } else {
-                dragView.getMoveLayoutViewCb().onMosaicClipChanged(false, false, clipIndex, getStartPos(), getEndPos());
+                dragView.getMoveLayoutViewCb().onDragStateChanged(false, false, clipIndex, getStartPos(), getEndPos());
             }
         }
 
@@ -411,9 +411,9 @@ public class TrackClipView {
             int viewLeft = clipView.getLeft();
             int viewWidth = clipView.getWidth();
             if (viewLeft <= centerX && viewLeft + viewWidth >= centerX) {
-                dragView.getMoveLayoutViewCb().onGrainClipChanged(true, alphaValue, clipIndex);
+                dragView.getMoveLayoutViewCb().onFlingEnd(true, alphaValue, clipIndex);
             } else {
-                dragView.getMoveLayoutViewCb().onGrainClipChanged(false, alphaValue, clipIndex);
+                dragView.getMoveLayoutViewCb().onFlingEnd(false, alphaValue, clipIndex);
             }
         }
     }
@@ -641,30 +641,30 @@ public class TrackClipView {
             int centerX = parentWidth / 2;
             if (clipLeft <= centerX && clipLeft + clipRight >= centerX) {
                 if (dragView != null) {
-                    dragView.getMoveLayoutViewCb().onTextClipChanged(true, true, clipIndex);
+                    dragView.getMoveLayoutViewCb().onMoveEnd(true, true, clipIndex);
                 }
             } else if (dragView != null) {
-                dragView.getMoveLayoutViewCb().onTextClipChanged(false, false, clipIndex);
+                dragView.getMoveLayoutViewCb().onMoveEnd(false, false, clipIndex);
             }
         } else if (clipType == TYPE_MOSAIC) {
             int clipRight = clipView.getWidth();
             int centerX = parentWidth / 2;
             if (clipLeft <= centerX && clipLeft + clipRight >= centerX) {
                 if (dragView != null) {
-                    dragView.getMoveLayoutViewCb().onMosaicClipChanged(true, true, clipIndex, getStartPos(), getEndPos());
+                    dragView.getMoveLayoutViewCb().onDragStateChanged(true, true, clipIndex, getStartPos(), getEndPos());
                 }
             } else if (dragView != null) {
-                dragView.getMoveLayoutViewCb().onMosaicClipChanged(false, false, clipIndex, getStartPos(), getEndPos());
+                dragView.getMoveLayoutViewCb().onDragStateChanged(false, false, clipIndex, getStartPos(), getEndPos());
             }
         } else if (clipType == TYPE_GRAIN) {
             int clipRight = clipView.getWidth();
             int centerX = parentWidth / 2;
             if (clipLeft <= centerX && clipLeft + clipRight >= centerX) {
                 if (dragView != null) {
-                    dragView.getMoveLayoutViewCb().onGrainClipChanged(true, alphaValue, clipIndex);
+                    dragView.getMoveLayoutViewCb().onFlingEnd(true, alphaValue, clipIndex);
                 }
             } else if (dragView != null) {
-                dragView.getMoveLayoutViewCb().onGrainClipChanged(false, alphaValue, clipIndex);
+                dragView.getMoveLayoutViewCb().onFlingEnd(false, alphaValue, clipIndex);
             }
         }
 
@@ -758,7 +758,7 @@ public class TrackClipView {
                     dragView.dispatchFlagChange(selected, false, clipIndex);
                 }
             } else if (clipType == TYPE_FILTER) {
-                dragView.dispatchFilterChange(selected, clipIndex, filterType);
+                dragView.dispatchFocus(selected, clipIndex, filterType);
             } else if (clipType == TYPE_MOSAIC) {
                 if (viewLeft <= centerX && viewLeft + viewWidth >= centerX) {
                     dragView.dispatchEnd(selected, true, clipIndex);
@@ -845,7 +845,7 @@ public class TrackClipView {
                 if (dragView != null) {
                     // A non-zero snapped offset replaces the raw move only if it also keeps the
                     // width and gop limits.
-                    int snappedGop = dragView.snapOffset(clipLeft, gop, 1);
+                    int snappedGop = dragView.computeSnap(clipLeft, gop, 1);
                     if (snappedGop != 0 && clipWidth - snappedGop >= 100 && clipView.getRealLeftGop() + snappedGop >= 0) {
                         snapPending = true;
                         gop = snappedGop;
@@ -892,7 +892,7 @@ public class TrackClipView {
                 }
 
                 if (dragView != null) {
-                    int snappedGop = dragView.snapOffset(clipLeft + clipWidth, gop, 1);
+                    int snappedGop = dragView.computeSnap(clipLeft + clipWidth, gop, 1);
                     if (snappedGop != 0 && clipWidth + snappedGop >= 100 && clipView.getRealRightGop() - snappedGop >= 0) {
                         snapPending = true;
                         gop = snappedGop;
@@ -929,7 +929,7 @@ public class TrackClipView {
                 }
 
                 if (dragView != null) {
-                    int snappedGop = dragView.snapOffset(clipLeft, gop, 1);
+                    int snappedGop = dragView.computeSnap(clipLeft, gop, 1);
                     if (snappedGop != 0 && clipWidth - snappedGop >= 100) {
                         snapPending = true;
                         gop = snappedGop;
@@ -969,7 +969,7 @@ public class TrackClipView {
                 }
 
                 if (dragView != null) {
-                    int snappedGop = dragView.snapOffset(clipLeft + clipWidth, gop, 1);
+                    int snappedGop = dragView.computeSnap(clipLeft + clipWidth, gop, 1);
                     if (snappedGop != 0 && clipWidth + snappedGop >= 100) {
                         snapPending = true;
                         gop = snappedGop;
@@ -1042,10 +1042,6 @@ public class TrackClipView {
                 break;
             case MotionEvent.ACTION_UP:
                 dragging = false;
-                if (dragView != null) {
-                    dragView.endEdgeDrag();
-                    dragView.clearSnapState();
-                }
                 moveX = 0;
                 break;
             case MotionEvent.ACTION_MOVE: {
@@ -1090,13 +1086,13 @@ public class TrackClipView {
                         long duration = clipView.getmDur();
                         if (dragView != null) {
                             if (clipType == TYPE_TEXT) {
-                                dragView.getMoveLayoutViewCb().onTextClipChanged(true, true, clipIndex);
+                                dragView.getMoveLayoutViewCb().onMoveEnd(true, true, clipIndex);
                             } else if (clipType == TYPE_AUDIO) {
-                                dragView.getMoveLayoutViewCb().onAudioProgress(clipIndex, ratio, duration);
+                                dragView.getMoveLayoutViewCb().onScaleProgress(clipIndex, ratio, duration);
                             } else if (clipType == TYPE_MOSAIC) {
-                                dragView.getMoveLayoutViewCb().onMosaicClipChanged(true, true, clipIndex, getStartPos(), getEndPos());
+                                dragView.getMoveLayoutViewCb().onDragStateChanged(true, true, clipIndex, getStartPos(), getEndPos());
                             } else if (clipType == TYPE_GRAIN) {
-                                dragView.getMoveLayoutViewCb().onGrainClipChanged(true, alphaValue, clipIndex);
+                                dragView.getMoveLayoutViewCb().onFlingEnd(true, alphaValue, clipIndex);
                             }
                         }
                     }
@@ -1109,20 +1105,20 @@ public class TrackClipView {
                             // content, gopLeft / total.
                             float ratio = (float) gopLeft / total;
                             Log.i("d7", String.format("totalLen is " + total + "," + gopLeft + "," + ratio + "," + duration));
-                            dragView.getMoveLayoutViewCb().onAudioProgress(clipIndex, ratio, duration);
+                            dragView.getMoveLayoutViewCb().onScaleProgress(clipIndex, ratio, duration);
                         } else {
-                            dragView.getMoveLayoutViewCb().onAudioProgress(clipIndex, 0.0F, duration);
+                            dragView.getMoveLayoutViewCb().onScaleProgress(clipIndex, 0.0F, duration);
                         }
                     } else if (clipType == TYPE_TEXT) {
-                        dragView.getMoveLayoutViewCb().onTextClipChanged(false, false, clipIndex);
+                        dragView.getMoveLayoutViewCb().onMoveEnd(false, false, clipIndex);
                     } else if (clipType == TYPE_MOSAIC) {
-                        dragView.getMoveLayoutViewCb().onMosaicClipChanged(false, false, clipIndex, getStartPos(), getEndPos());
+                        dragView.getMoveLayoutViewCb().onDragStateChanged(false, false, clipIndex, getStartPos(), getEndPos());
                     } else if (clipType == TYPE_GRAIN) {
-                        dragView.getMoveLayoutViewCb().onGrainClipChanged(false, alphaValue, clipIndex);
+                        dragView.getMoveLayoutViewCb().onFlingEnd(false, alphaValue, clipIndex);
                     }
                 }
                 if (dragView != null) {
-                    dragView.notifyTrimFinished();
+                    dragView.updateTimeAll();
                 }
             }
             // The trim path returns here, so the move code below does not also shift the clip by
@@ -1164,30 +1160,30 @@ public class TrackClipView {
                     int centerX = parentWidth / 2;
                     if (clipLeft <= centerX && clipLeft + viewWidth >= centerX) {
                         if (dragView != null) {
-                            dragView.getMoveLayoutViewCb().onTextClipChanged(true, true, clipIndex);
+                            dragView.getMoveLayoutViewCb().onMoveEnd(true, true, clipIndex);
                         }
                     } else if (dragView != null) {
-                        dragView.getMoveLayoutViewCb().onTextClipChanged(false, false, clipIndex);
+                        dragView.getMoveLayoutViewCb().onMoveEnd(false, false, clipIndex);
                     }
                 } else if (clipType == TYPE_MOSAIC) {
                     int viewWidth = clipView.getWidth();
                     int centerX = parentWidth / 2;
                     if (clipLeft <= centerX && clipLeft + viewWidth >= centerX) {
                         if (dragView != null) {
-                            dragView.getMoveLayoutViewCb().onMosaicClipChanged(true, true, clipIndex, getStartPos(), getEndPos());
+                            dragView.getMoveLayoutViewCb().onDragStateChanged(true, true, clipIndex, getStartPos(), getEndPos());
                         }
                     } else if (dragView != null) {
-                        dragView.getMoveLayoutViewCb().onMosaicClipChanged(false, false, clipIndex, getStartPos(), getEndPos());
+                        dragView.getMoveLayoutViewCb().onDragStateChanged(false, false, clipIndex, getStartPos(), getEndPos());
                     }
                 } else if (clipType == TYPE_GRAIN) {
                     int viewWidth = clipView.getWidth();
                     int centerX = parentWidth / 2;
                     if (clipLeft <= centerX && clipLeft + viewWidth >= centerX) {
                         if (dragView != null) {
-                            dragView.getMoveLayoutViewCb().onGrainClipChanged(true, alphaValue, clipIndex);
+                            dragView.getMoveLayoutViewCb().onFlingEnd(true, alphaValue, clipIndex);
                         }
                     } else if (dragView != null) {
-                        dragView.getMoveLayoutViewCb().onGrainClipChanged(false, alphaValue, clipIndex);
+                        dragView.getMoveLayoutViewCb().onFlingEnd(false, alphaValue, clipIndex);
                     }
                 }
             } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -1206,35 +1202,35 @@ public class TrackClipView {
                             float ratio = (float) (centerX - viewLeft + gopLeft) / total;
                             long duration = clipView.getmDur();
                             if (dragView != null) {
-                                dragView.getMoveLayoutViewCb().onAudioProgress(clipIndex, ratio, duration);
+                                dragView.getMoveLayoutViewCb().onScaleProgress(clipIndex, ratio, duration);
                             }
                         }
                     } else if (clipType == TYPE_TEXT) {
                         if (dragView != null) {
-                            dragView.getMoveLayoutViewCb().onTextClipChanged(true, true, clipIndex);
+                            dragView.getMoveLayoutViewCb().onMoveEnd(true, true, clipIndex);
                         }
                     } else if (clipType == TYPE_MOSAIC) {
                         if (dragView != null) {
-                            dragView.getMoveLayoutViewCb().onMosaicClipChanged(true, true, clipIndex, getStartPos(), getEndPos());
+                            dragView.getMoveLayoutViewCb().onDragStateChanged(true, true, clipIndex, getStartPos(), getEndPos());
                         }
                     } else if (clipType == TYPE_GRAIN && dragView != null) {
-                        dragView.getMoveLayoutViewCb().onGrainClipChanged(true, alphaValue, clipIndex);
+                        dragView.getMoveLayoutViewCb().onFlingEnd(true, alphaValue, clipIndex);
                     }
                 } else if (dragView != null) {
                     if (clipType == TYPE_AUDIO) {
                         long duration = clipView.getmDur();
                         int total = gopRight + gopLeft + viewWidth;
                         if (total > 0) {
-                            dragView.getMoveLayoutViewCb().onAudioProgress(clipIndex, (float) gopLeft / total, duration);
+                            dragView.getMoveLayoutViewCb().onScaleProgress(clipIndex, (float) gopLeft / total, duration);
                         } else {
-                            dragView.getMoveLayoutViewCb().onAudioProgress(clipIndex, 0.0F, duration);
+                            dragView.getMoveLayoutViewCb().onScaleProgress(clipIndex, 0.0F, duration);
                         }
                     } else if (clipType == TYPE_TEXT) {
-                        dragView.getMoveLayoutViewCb().onTextClipChanged(false, false, clipIndex);
+                        dragView.getMoveLayoutViewCb().onMoveEnd(false, false, clipIndex);
                     } else if (clipType == TYPE_MOSAIC) {
-                        dragView.getMoveLayoutViewCb().onMosaicClipChanged(false, false, clipIndex, getStartPos(), getEndPos());
+                        dragView.getMoveLayoutViewCb().onDragStateChanged(false, false, clipIndex, getStartPos(), getEndPos());
                     } else if (clipType == TYPE_GRAIN) {
-                        dragView.getMoveLayoutViewCb().onGrainClipChanged(false, alphaValue, clipIndex);
+                        dragView.getMoveLayoutViewCb().onFlingEnd(false, alphaValue, clipIndex);
                     }
                 }
 
@@ -1260,7 +1256,7 @@ public class TrackClipView {
                                 dragView.dispatchFlagChange(selected, false, clipIndex);
                             }
                         } else if (clipType == TYPE_FILTER) {
-                            dragView.dispatchFilterChange(selected, clipIndex, filterType);
+                            dragView.dispatchFocus(selected, clipIndex, filterType);
                         } else if (clipType == TYPE_MOSAIC) {
                             if (viewLeft <= centerX && viewLeft + viewWidth >= centerX) {
                                 dragView.dispatchEnd(selected, true, clipIndex);
@@ -1543,9 +1539,9 @@ public class TrackClipView {
         int viewLeft = clipView.getLeft();
         int viewWidth = clipView.getWidth();
         if (viewLeft <= centerX && viewLeft + viewWidth >= centerX) {
-            dragView.getMoveLayoutViewCb().onGrainClipChanged(true, alpha, clipIndex);
+            dragView.getMoveLayoutViewCb().onFlingEnd(true, alpha, clipIndex);
         } else {
-            dragView.getMoveLayoutViewCb().onGrainClipChanged(false, alpha, clipIndex);
+            dragView.getMoveLayoutViewCb().onFlingEnd(false, alpha, clipIndex);
         }
     }
 

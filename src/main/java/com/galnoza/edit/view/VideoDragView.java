@@ -483,7 +483,7 @@ public class VideoDragView extends RelativeLayout implements EditRegionView.OnDe
         }
     }
 
-    public int getFontType2(int index) {
+    public int getTextFont(int index) {
         for (EditRegionView dragV : dragViews) {
             if ((dragV.getIndex() == index)
                     && (dragV.getViewType() == 12)
