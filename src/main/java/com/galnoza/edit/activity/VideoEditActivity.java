@@ -674,7 +674,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                     recordLayout.setVisibility(View.INVISIBLE);
                 }
                 if (videoDragView != null) {
-                    videoDragView.clearSelection();
+                    videoDragView.deselectAll();
                 }
                 selectedTextId = -1;
                 selectedAudioId = -1;
@@ -1022,7 +1022,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 currentScrollView = mosaicShapePanel;
                 if (mosaicEditId >= 0 && mosaicShapeViewTwo != null
                         && mosaicShapeViewOne != null) {
-                    int shapeType = dragView.getMosaicShapeType(mosaicEditId);
+                    int shapeType = dragView.getTrackDuration(mosaicEditId);
                     updateMosaicShapeSelection(shapeType);
                 }
             }
@@ -1042,7 +1042,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 currentScrollView = mosaicInnerPanel;
                 if (mosaicEditId >= 0 && mosaicShapeViewTwo != null
                         && mosaicShapeViewOne != null) {
-                    int innerType = dragView.getMosaicInnerType(mosaicEditId);
+                    int innerType = dragView.getContainerDur(mosaicEditId);
                     updateMosaicInnerTypeSelection(innerType);
                 }
             }
@@ -2759,7 +2759,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         // Reads the id before the increment below, so it matches the id given to the new item.
         selectedAudioId = clipCounter;
         // The item ends at the centre line and extends thumbLength pixels to the left.
-        dragView.addImageItem(centerX - thumbLength, youAxisu, centerX, youAxis,
+        dragView.addClipItem(centerX - thumbLength, youAxisu, centerX, youAxis,
                 youAxisy, clipCounter++, 11, 150, pictPath, false);
     }
 
@@ -2998,7 +2998,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
         setVolumeProgress(handlerTmp.getmVolume(), true);
 
-        dragView.addAudioItem(centerX, youAxisu, endX, youAxis,
+        dragView.addClipItem(centerX, youAxisu, endX, youAxis,
                 youAxisy, clipCounter++, 11, audioDur, pictPath, triggerAudio);
         // clipCounter - 1 is the id just given to the new audio item.
         onPlayStateChanged(true, clipCounter - 1);
@@ -4257,11 +4257,11 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                                 // types other than 0 and 1 get no thumbnail source.
                                 int genPic = DSMediaNativeHandler.createGenPicInstance();
                                 DSMediaNativeHandler.startGenVideoPicSeq(genPic, mediaBaseInfo.getPath(), mediaBaseInfo.getCachePath(), mediaBaseInfo.getVideoid(), 0, 0, 0, 0, 0, (int)timePerPic, -1);
-                                this.dragView.setClipSource(mediaBaseInfo.getVideoid(), genPic, mediaBaseInfo.getCachePath(), mediaBaseInfo.getType(), mediaBaseInfo.getPath());
+                                this.dragView.updateClipPath(mediaBaseInfo.getVideoid(), genPic, mediaBaseInfo.getCachePath(), mediaBaseInfo.getType(), mediaBaseInfo.getPath());
 
                             }else if(mediaBaseInfo.getType() == 0){
-                                this.dragView.setClipSource(mediaBaseInfo.getVideoid(), 0, null, mediaBaseInfo.getType(), mediaBaseInfo.getPath());
-                                this.dragView.generateThumbnails(mediaBaseInfo.getVideoid(), mediaBaseInfo.getPath());
+                                this.dragView.updateClipPath(mediaBaseInfo.getVideoid(), 0, null, mediaBaseInfo.getType(), mediaBaseInfo.getPath());
+                                this.dragView.sendPicturePath(mediaBaseInfo.getVideoid(), mediaBaseInfo.getPath());
                                 //获得这时视频对应轨道的缩 略图总数
                                 int picCount = (int) (dur / 1000) * 20;
 
@@ -4295,11 +4295,11 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                             if(mediaBaseInfo.getType() == 1){
                                 int picSeq = DSMediaNativeHandler.createGenPicInstance();
                                 DSMediaNativeHandler.startGenVideoPicSeq(picSeq, mediaBaseInfo.getPath(), mediaBaseInfo.getCachePath(), mediaBaseInfo.getVideoid(), 0, 0, 0, 0, 0, (int)timePerPic,-1);
-                                this.dragView.setClipSource(mediaBaseInfo.getVideoid(), picSeq, mediaBaseInfo.getCachePath(),mediaBaseInfo.getType(),mediaBaseInfo.getPath());
+                                this.dragView.updateClipPath(mediaBaseInfo.getVideoid(), picSeq, mediaBaseInfo.getCachePath(),mediaBaseInfo.getType(),mediaBaseInfo.getPath());
 
                             }else if(mediaBaseInfo.getType() == 0){
-                                this.dragView.setClipSource(mediaBaseInfo.getVideoid(), 0, null,mediaBaseInfo.getType(),mediaBaseInfo.getPath());
-                                this.dragView.generateThumbnails(mediaBaseInfo.getVideoid(), mediaBaseInfo.getPath());
+                                this.dragView.updateClipPath(mediaBaseInfo.getVideoid(), 0, null,mediaBaseInfo.getType(),mediaBaseInfo.getPath());
+                                this.dragView.sendPicturePath(mediaBaseInfo.getVideoid(), mediaBaseInfo.getPath());
                                 //计算缩略图总数
                                 int picCount = (int) (dur/1000)*20;
                                 this.dragView.frameCountGot(mediaBaseInfo.getVideoid(),picCount);
@@ -4437,7 +4437,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                         dragView.addClipItem(presetItemLeft, subItemYPos, presetItemRight, curYPos, topItemYPos, videoId2, 15, topMlBean.getMaudioDur(), null, false);
                         dragView.setTrackEnabled(videoId2, false);
                         dragView.toggleAllContainers();
-                        dragView.setMosaicShape(videoId2, topMlBean.getMshapeType());
+                        dragView.setMosaicShapeType(videoId2, topMlBean.getMshapeType());
                         dragView.setMosaicInnerType(videoId2, topMlBean.getMinnerType());
 
                     } else if(topMlBean.getMtype() == 16){
@@ -5528,7 +5528,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         // pictures, 250 px, clipRight 790. The float cast keeps the half picture.
         int clipRight = (int) (clipCenter + (float)defaultPicTime / timePerPic * itemHeight);
 
-        dragView.addVideoClip(clipCenter, lastSecondBase, clipRight, baseLine, lastBaseLine, reConIndex, 12, defaultPicTime,null, false);
+        dragView.addClipItem(clipCenter, lastSecondBase, clipRight, baseLine, lastBaseLine, reConIndex, 12, defaultPicTime,null, false);
 
         onMoveStateChanged(true, true, reConIndex);
 
@@ -5647,7 +5647,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 // Each total-time update also calls updateSeekBar with the same fixed arguments,
                 // when dragView exists.
                 if (dragView != null) {
-                    dragView.updateSeekBar(0, 50, -1.0F);
+                    dragView.updateTimeRuler(0, 50, -1.0F);
                 }
             }
         });

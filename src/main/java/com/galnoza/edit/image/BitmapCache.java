@@ -13,7 +13,7 @@ public class BitmapCache {
     private LruCache<String, Bitmap> memoryCache;
 
     public BitmapCache() {
-        int maxMemory = (int)Runtime.getRuntime().maxMemory();
+        int maxMemory = (int)Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
         maxMemory /= 4;
         memoryCache = new LruCache<String, Bitmap>(maxMemory) {
             protected int sizeOfBitmap(String key, Bitmap bitmap) {

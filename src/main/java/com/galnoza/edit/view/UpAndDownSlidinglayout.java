@@ -115,7 +115,7 @@ public class UpAndDownSlidinglayout extends RelativeLayout implements View.OnTou
     private int getScrollVelocity() {
         // Units of 1000 give pixels per second.
         velocityTracker.computeCurrentVelocity(1000);
-        int velocity = (int) velocityTracker.getXVelocity();
+        int velocity = (int) velocityTracker.getYVelocity();
         return Math.abs(velocity);
     }
 

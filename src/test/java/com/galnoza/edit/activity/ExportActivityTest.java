@@ -115,13 +115,16 @@ public class ExportActivityTest {
             out.write(bytes);
         }
         final ExportActivity activity = startExport();
-        waitFor(() -> activity.findViewById(R.id.export_videoplay).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.findViewById(R.id.export_videoplay).getVisibility() == View.VISIBLE
+                && !scans().isEmpty());
 
         File output = output(activity);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "galnoza").getPath(), output.getParent());
         assertEquals(bytes.length, output.length());
         assertEquals("作品保存地址", ((TextView) activity.findViewById(R.id.exporting_title)).getText().toString());
-        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_desc).getVisibility());
+        TextView percent = activity.findViewById(R.id.progress_desc);
+        assertEquals("100%", percent.getText().toString());
+        assertEquals(View.INVISIBLE, percent.getVisibility());
         List<Intent> scans = scans();
         assertEquals(1, scans.size());
         assertEquals(Uri.fromFile(output), scans.get(0).getData());
@@ -134,12 +137,26 @@ public class ExportActivityTest {
     }
 
     @Test
+    public void reportsAFailedExportOnce() throws Exception {
+        // No clip file: the engine fails the export.
+        final ExportActivity activity = startExport();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("生成失败，请重新调整视频图片素材", ShadowToast.getTextOfLatestToast());
+        assertEquals("失败", ((TextView) activity.findViewById(R.id.progress_desc)).getText().toString());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.export_videoplay).getVisibility());
+        assertTrue(scans().isEmpty());
+    }
+
+    @Test
     public void playsTheExportThroughTheFileProvider() throws Exception {
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[1024]);
         }
         final ExportActivity activity = startExport();
-        waitFor(() -> activity.findViewById(R.id.export_videoplay).getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.findViewById(R.id.export_videoplay).getVisibility() == View.VISIBLE
+                && !scans().isEmpty());
 
         activity.findViewById(R.id.export_videoplay).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();

@@ -19,6 +19,9 @@ import android.widget.LinearLayout;
 import com.galnoza.edit.R;
 import com.zhihu.matisse.ui.PrivateRuleActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,11 +45,26 @@ public class VideoEditActivityTest {
         return null;
     }
 
+    /** Lets the editor's work handler finish what a click sent it, then runs what it posted back. */
+    static void settle(VideoEditActivity editor) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        editor.handler.post(new Runnable() {
+            @Override
+            public void run() {
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static VideoEditActivity openEditor() {
         RuntimeEnvironment.getApplication().getSharedPreferences("double7", 0).edit()
                 .putInt("privacyShow", 1).commit();
         VideoEditActivity editor = Robolectric.buildActivity(VideoEditActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // as on a device, the window gains focus once it is shown
+        editor.onWindowFocusChanged(true);
         return editor;
     }
 
@@ -93,15 +111,17 @@ public class VideoEditActivityTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("确认退出当前编辑吗？", shadowOf(ask).getTitle().toString());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(editor.isFinishing());
 
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
     }
 
     @Test
-    public void eachMainMenuItemOpensItsPanelAndBackReturns() {
+    public void eachMainMenuItemOpensItsPanelAndBackReturns() throws Exception {
         VideoEditActivity editor = openEditor();
         // audio, text, filter, adjust, effect, canvas (MenuConfig.mainToolLabels)
         int[] panels = {R.id.horizontalScrollViewAudioSecond, R.id.horizontalScrollViewTextSecond,
@@ -111,12 +131,13 @@ public class VideoEditActivityTest {
         View backIcon = editor.findViewById(R.id.secondBackBtn);
         for (int i = 0; i < panels.length; i++) {
             menu.getChildAt(i).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            settle(editor);
             assertEquals("item " + i, View.VISIBLE, visibility(editor, panels[i]));
             assertEquals(View.INVISIBLE, visibility(editor, R.id.horizontalScrollViewFirst));
             assertEquals(View.VISIBLE, backIcon.getVisibility());
 
             backIcon.performClick();
+            settle(editor);
             assertEquals("item " + i, View.INVISIBLE, visibility(editor, panels[i]));
             assertEquals(View.VISIBLE, visibility(editor, R.id.horizontalScrollViewFirst));
             assertEquals(View.INVISIBLE, backIcon.getVisibility());

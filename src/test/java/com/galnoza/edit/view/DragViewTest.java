@@ -1,21 +1,32 @@
 package com.galnoza.edit.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.fenveria.info.MediaBaseInfo;
+import com.fenveria.nativeport.DSMediaNativeHandler;
 import com.galnoza.edit.bean.BaseMlVal;
 import com.galnoza.edit.bean.MosaicContentAttri;
 import com.galnoza.edit.bean.ProjBaseVal;
 import com.galnoza.edit.bean.TextContentAttri;
 import com.galnoza.edit.jsonbean.BaseMlBean;
 import com.galnoza.edit.jsonbean.ProjectBean;
+import com.galnoza.edit.jsonbean.TopMlBean;
 import com.galnoza.edit.project.ProjectManager;
 
 import org.junit.Before;
@@ -23,7 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,12 +51,13 @@ public class DragViewTest {
     /** The editor's side of MoveLayoutCallback: records the totals and media lists it is told. */
     static class Editor implements DragView.MoveLayoutCallback {
         long total = -1;
+        List<Long> totals = new ArrayList<>();
         List<MediaBaseInfo> media;
         public void onLayoutChanged(int i, int l, int w, int h) {}
         public void onMlFullUpdate(int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, int k, int l, int m) {}
         public void onMlTimingChanged(int a, int b, int c, int d, int e, int f, int g) {}
         public void onScaleProgress(int i, float s, long t) {}
-        public void onSeekTo(long msec) { total = msec; }
+        public void onSeekTo(long msec) { total = msec; totals.add(msec); }
         public void onMediaAdded(String p, int t, boolean v, long ms) {}
         public void onMediaListLoaded(List<MediaBaseInfo> m, int t) { media = m; }
         public void onPlayStateChanged(boolean p, int t) {}
@@ -100,8 +117,8 @@ public class DragViewTest {
         view.draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
     }
 
-    /** Adds video clips (type 1) one after the other, as VideoEditActivity loads a project. */
-    TimelineClip addClips(long... durs) {
+    /** Adds video clips with ids 0, 10, 20, ... one after the other, as VideoEditActivity loads a project. */
+    void addClips(long... durs) {
         TimelineClip prev = null;
         for (int i = 0; i < durs.length; i++) {
             int w = (int) ((float) durs[i] / PER_PIC * SIDE);
@@ -109,83 +126,236 @@ public class DragViewTest {
                     1, durs[i], 0, prev, 0, 0, i * 10, w);
         }
         frame();
-        return prev;
     }
 
-    List<BaseMlBean> saved() {
-        ProjectBean bean = new ProjectBean();
-        view.setProjBean(bean);
-        view.saveProject();
-        return bean.getMbaseMlList();
-    }
-
-    static List<Integer> ids(List<BaseMlBean> list) {
-        List<Integer> ids = new ArrayList<>();
-        for (BaseMlBean b : list) ids.add(b.getMindex());
-        return ids;
-    }
-
-    /** Drags the timeline by dx with one finger. */
+    /** Drags the timeline with one finger to dx from where it went down. */
     void scroll(int dx) {
-        long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 600, 300, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, 2, 600 + dx / 2, 300, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, 2, 600 + dx, 300, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 30, 1, 600 + dx, 300, 0));
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 600 + dx / 2, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 600 + dx, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 600 + dx, 300, 0));
         frame();
     }
 
-    static String dump(List<BaseMlBean> list) {
-        StringBuilder sb = new StringBuilder();
-        for (BaseMlBean b : list) sb.append(b.getMindex()).append(':').append(b.getMdur()).append(' ');
-        return sb.toString();
-    }
-
-    @Test
-    public void explore() {
-        addClips(4000, 6000, 2000);
-        System.out.println("A " + dump(saved()) + " total=" + editor.total);
-        scroll(-100);
-        System.out.println("B " + dump(saved()) + " total=" + editor.total);
-        System.out.println("cut=" + view.cutVideo(0));
-        frame();
-        System.out.println("C " + dump(saved()) + " total=" + editor.total + " media=" + (editor.media == null ? null : editor.media.size()));
-        System.out.println("copy=" + view.copyVideo(10));
-        frame();
-        System.out.println("D " + dump(saved()) + " total=" + editor.total);
-        view.deletePartView(0, 20);
-        frame();
-        System.out.println("E " + dump(saved()) + " total=" + editor.total);
-    }
-
-    /** A touch that reaches the timeline through a child (its raw X differs from its local X). */
-    android.view.MotionEvent child(long down, long at, int action, int rawX) {
-        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, at, action, rawX, 300, 0);
-        e.offsetLocation(-7, 0);
+    /** A touch that reaches the timeline through a clip: its raw X differs from its local X. */
+    static MotionEvent viaClip(long down, long at, int action, int rawX, int x) {
+        MotionEvent e = MotionEvent.obtain(down, at, action, rawX, 300, 0);
+        e.setLocation(x, 10);
         return e;
     }
 
-    @Test
-    public void explore2() throws Exception {
-        addClips(4000, 6000, 2000);
-        long t = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent e = child(t, t, 0, 900);
-        System.out.println("raw=" + e.getRawX() + " x=" + e.getX());
-        view.onTouchEvent(e);
-        Thread.sleep(600);
-        view.onTouchEvent(child(t, t + 600, 2, 901));
-        for (int i = 1; i <= 10; i++) view.onTouchEvent(child(t, t + 600 + i * 10, 2, 900 - i * 25));
-        view.onTouchEvent(child(t, t + 800, 1, 650));
-        frame();
-        System.out.println("R " + dump(saved()) + " total=" + editor.total);
+    /** Left of the first and right of the last visible media clip. */
+    int[] bounds() {
+        int l = Integer.MAX_VALUE, r = Integer.MIN_VALUE;
+        for (TimelineClip c : children(1)) {
+            if (c.getVisibility() == View.VISIBLE) {
+                l = Math.min(l, c.getLeft());
+                r = Math.max(r, c.getRight());
+            }
+        }
+        return new int[]{l, r};
+    }
+
+    List<TimelineClip> children(int maxType) {
+        List<TimelineClip> list = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            View v = view.getChildAt(i);
+            if (v instanceof TimelineClip && ((TimelineClip) v).getmFileType() <= maxType) list.add((TimelineClip) v);
+        }
+        return list;
+    }
+
+    ProjectBean save() {
+        ProjectBean bean = new ProjectBean();
+        view.setProjBean(bean);
+        view.saveProject();
+        return bean;
+    }
+
+    static List<String> clips(ProjectBean bean) {
+        List<String> ids = new ArrayList<>();
+        for (BaseMlBean b : bean.getMbaseMlList()) ids.add(b.getMindex() + ":" + b.getMdur());
+        return ids;
     }
 
     @Test
-    public void addClipsKeepsOrderAndSumsDurations() {
+    public void addedClipsKeepTheirOrderAndSumTheirTimes() {
         addClips(4000, 6000, 2000);
-        List<BaseMlBean> list = saved();
-        assertEquals(List.of(0, 10, 20), ids(list));
-        assertEquals(6000, list.get(1).getMdur());
-        System.out.println("total=" + editor.total);
+        assertEquals(List.of("0:4000", "10:6000", "20:2000"), clips(save()));
+        assertEquals(12000, editor.total);
+        assertEquals(List.of(540, 1140), List.of(bounds()[0], bounds()[1]));
+    }
+
+    @Test
+    public void cutSplitsTheClipUnderTheCentreLine() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        addClips(4000, 6000, 2000);
+        scroll(-100);
+        int leftPart = W / 2 - bounds()[0];
+        assertTrue(leftPart > 0 && leftPart < 200);
+        assertTrue(view.cutVideo(0));
+        frame();
+        ProjectBean bean = save();
+        assertEquals(List.of("100:4000", "101:4000", "10:6000", "20:2000"), clips(bean));
+        BaseMlBean left = bean.getMbaseMlList().get(0), right = bean.getMbaseMlList().get(1);
+        assertEquals((200 - leftPart) / 200f, left.getMrightGopRate(), 0.01f);
+        assertEquals(leftPart / 200f, right.getMleftGopRate(), 0.01f);
+        assertEquals(12000, editor.total);
+        // each half loads its own thumbnails
+        assertEquals(2, editor.media.size());
+        assertEquals(editor.media.get(0).getCachePath(), left.getMcachePath());
+        assertEquals(editor.media.get(1).getCachePath(), right.getMcachePath());
+        assertNotEquals(left.getMcachePath(), right.getMcachePath());
+    }
+
+    @Test
+    public void cutOutsideTheClipLeavesItInPlace() {
+        addClips(4000, 6000, 2000);
+        // the centre line is on the first clip's left edge
+        assertEquals(false, view.cutVideo(0));
+        assertEquals(List.of("0:4000", "10:6000", "20:2000"), clips(save()));
+    }
+
+    @Test
+    public void copyInsertsTheDuplicateAfterTheClip() {
+        addClips(4000, 6000, 2000);
+        view.copyVideo(10);
+        frame();
+        assertEquals(List.of("0:4000", "10:6000", "100:6000", "20:2000"), clips(save()));
+        assertEquals(18000, editor.total);
+    }
+
+    @Test
+    public void deleteRemovesTheClipAndItsTime() {
+        addClips(4000, 6000, 2000);
+        view.deletePartView(0, 10);
+        frame();
+        assertEquals(List.of("0:4000", "20:2000"), clips(save()));
+        assertEquals(6000, editor.total);
+    }
+
+    @Test
+    public void longPressDragReordersTheClips() throws Exception {
+        addClips(4000, 6000, 2000);
+        editor.totals.clear();
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(viaClip(t, t, MotionEvent.ACTION_DOWN, 900, 100));
+        Thread.sleep(600); // the long press is timed with the wall clock
+        view.onTouchEvent(viaClip(t, t + 600, MotionEvent.ACTION_MOVE, 901, 101));
+        for (int i = 1; i <= 10; i++) {
+            view.onTouchEvent(viaClip(t, t + 600 + i * 10, MotionEvent.ACTION_MOVE, 900 - i * 25, 100));
+        }
+        frame();
+        for (TimelineClip thumb : children(100)) {
+            if (thumb.getmFileType() == 100) assertTrue(thumb.getTop() >= 0 && thumb.getBottom() <= H);
+        }
+        view.onTouchEvent(viaClip(t, t + 800, MotionEvent.ACTION_UP, 650, 100));
+        frame();
+        assertEquals(List.of("10:6000", "0:4000", "20:2000"), clips(save()));
+        assertEquals(List.of(12000L), editor.totals.subList(0, 1));
+        assertEquals(12000, editor.total);
+    }
+
+    @Test
+    public void overlayTrackIsTrimmedAtItsEdge() {
+        addClips(4000, 6000, 2000);
+        int b = H / 2 - SIDE / 2 - 5, aa = b - SIDE * 3 / 4, bb = b - SIDE * 3 / 4 * 2;
+        view.addClipItem(W / 2, bb, W / 2 + 5000 / PER_PIC * SIDE, b, aa, 7, 12, 5000, "text", false);
+        frame();
+        TopMlBean top = save().getMtopMlList().get(0);
+        assertEquals(List.of(12, 0), List.of(top.getMtype(), top.getAlignIndex()));
+        assertEquals(1f, top.getEndAlignRate(), 0.01f);
+        TimelineClip track = children(12).get(children(12).size() - 1);
+        int w = track.getWidth();
+        long t = SystemClock.uptimeMillis();
+        track.onTouchEvent(viaClip(t, t, MotionEvent.ACTION_DOWN, 700, w - 2));
+        for (int i = 1; i <= 5; i++) {
+            track.onTouchEvent(viaClip(t, t + i * 20, MotionEvent.ACTION_MOVE, 700 - i * 20, w - 2 - i * 20));
+        }
+        track.onTouchEvent(viaClip(t, t + 200, MotionEvent.ACTION_UP, 600, w - 102));
+        frame();
+        assertEquals(w - 100, track.getWidth());
+        assertEquals(2500, track.getmDur());
+        assertEquals(0.5f, save().getMtopMlList().get(0).getEndAlignRate(), 0.01f);
+    }
+
+    @Test
+    public void savedProjectReadsBackFromTheStore() throws Exception {
+        addClips(4000, 6000);
+        ProjectBean bean = ProjectManager.createProject(activity);
+        view.setProjBean(bean);
+        view.saveProject();
+        ProjectBean read = null;
+        for (int i = 0; i < 100 && (read == null || read.getMbaseMlList() == null); i++) {
+            Thread.sleep(20);
+            read = ProjectManager.findProjectBySerial(bean.getMprojSerialNumber());
+        }
+        assertNotNull(read);
+        assertEquals(List.of("0:4000", "10:6000"), clips(read));
+        assertEquals(10000, read.getMdur());
+        assertTrue(read.isWaterMarker());
+    }
+
+    @Test
+    public void aReplacedTimelineStillGetsThumbnailCountsAfterTheOldOneDetaches() {
+        view = new DragView(activity); // the newer timeline takes the engine's thumbnail listener
+        view.setMoveLayoutViewCb(editor);
+        activity.setContentView(view); // the old one detaches
+        addClips(4000);
+        DSMediaNativeHandler.onFrameCountGot(0, 80);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(80, children(1).get(0).getFrameCount());
+    }
+
+    @Test
+    public void snapsToAnEdgeWithin30PxInTheMoveDirection() {
+        addClips(4000, 6000, 2000); // edges at 540, 740, 1040, 1140
+        assertEquals(15, view.computeSnap(1025, 5, 1));
+        assertEquals(-15, view.computeSnap(755, -5, 1));
+        assertEquals(0, view.computeSnap(1000, 5, 1));
+        assertEquals(0, view.computeSnap(1025, -5, 1));
+    }
+
+    @Test
+    public void scrollAndFlingStopAtEitherEnd() {
+        addClips(4000, 6000, 2000);
+        scroll(300);
+        assertEquals(W / 2, bounds()[0]);
+        scroll(-3000);
+        assertEquals(W / 2, bounds()[1]);
+        scroll(200);
+        // a fast flick keeps the timeline going until its end meets the centre line
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 900, 300, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE, 900 - i * 60, 300, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_UP, 660, 300, 0));
+        assertTrue(bounds()[1] > W / 2);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+        }
+        frame();
+        assertEquals(W / 2, bounds()[1]);
+    }
+
+    @Test
+    public void rulerLabelsTheTimeInSteps() {
+        addClips(4000, 6000, 2000); // 12 s over 600 px: a label every 4 s, the last one left out
+        view.updateTimeRuler(0, 50, 0f);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i).getClass() == RelativeLayout.class) {
+                RelativeLayout ruler = (RelativeLayout) view.getChildAt(i);
+                for (int j = 0; j < ruler.getChildCount(); j++) {
+                    if (ruler.getChildAt(j) instanceof TextView) labels.add(((TextView) ruler.getChildAt(j)).getText().toString());
+                }
+            }
+        }
+        assertEquals(List.of("00:00", "00:04", "00:08"), labels);
     }
 }
