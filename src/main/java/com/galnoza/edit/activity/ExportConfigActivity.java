@@ -117,10 +117,14 @@ public class ExportConfigActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onVideoComplete() {
-                        // A completed reward video hides the watermark controls and clears the
+                    public void onRewardVerify(boolean b, int i, String s) {
+                        // A verified reward hides the watermark controls and clears the
                         // flag, so the next export sends beShowWaterMark = false. The null checks
                         // keep the callback from throwing if a view was not found.
+                        Log.i("d7", "onRewardVerify  ");
+                        if (!b) {
+                            return;
+                        }
                         if (watermarkSwitch != null) {
                             watermarkSwitch.setVisibility(View.INVISIBLE);
                             watermarkSwitch.setClickable(false);
@@ -141,8 +145,8 @@ public class ExportConfigActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s) {
-                        Log.i("d7", "onRewardVerify  ");
+                    public void onVideoComplete() {
+                        Log.i("d7", "onVideoComplete  ");
                     }
 
                     @Override
@@ -154,18 +158,6 @@ public class ExportConfigActivity extends AppCompatActivity {
                     @Override
                     public void onIdle() {
                         isDownloading = false;
-                        if (watermarkSwitch != null) {
-                            watermarkSwitch.setVisibility(View.INVISIBLE);
-                            watermarkSwitch.setClickable(false);
-                        }
-                        if (watermarkDescText != null) {
-                            watermarkDescText.setVisibility(View.INVISIBLE);
-                        }
-                        if (watermarkText != null) {
-                            watermarkText.setVisibility(View.INVISIBLE);
-                        }
-                        beShowWaterMark = false;
-                        removeWater = true;
                     }
 
                     @Override

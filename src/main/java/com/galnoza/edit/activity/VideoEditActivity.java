@@ -609,14 +609,14 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                                 if (ok) {
                                     ProjectManager.saveProjectJson(projectBean.getMprojSerialNumber());
                                     dragView.deletePartView(selectedDeleteType, selectedDeleteId);
-                                    dragView.refreshViews();
+                                    dragView.refreshLayout();
                                 }
                             }
                         });
                         return;
                     }
                     dragView.deletePartView(selectedDeleteType, selectedDeleteId);
-                    dragView.refreshViews();
+                    dragView.refreshLayout();
                 }
             }
         };
@@ -641,10 +641,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 currentScrollView = mainMenuPanel;
                 previousScrollView = null;
                 if (dragView != null) {
-                    dragView.clearClipSelection();
-                    dragView.clearAudioSelection();
-                    dragView.clearEffectSelection();
-                    dragView.clearTextSelection();
+                    dragView.deselectTrack(-1);
                 }
                 if (volumeSeekBar != null) {
                     volumeSeekBar.setVisibility(View.INVISIBLE);
@@ -766,7 +763,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 cancelButton.setClickable(false);
                 previousScrollView = mainMenuPanel;
                 currentScrollView = audioToolPanel;
-                clearVideoSelection();
+                videoDragView.deselectAll();
                 selectedIndex = -1;
             }
         };
@@ -784,7 +781,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 cancelButton.setClickable(false);
                 previousScrollView = mainMenuPanel;
                 currentScrollView = adjustPanel;
-                clearVideoSelection();
+                videoDragView.deselectAll();
                 selectedIndex = -1;
             }
         };
@@ -1479,12 +1476,6 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         } else {
             setBlackWhiteFilterView(true);
             filterFiveActive = false;
-        }
-    }
-
-    private void clearVideoSelection() {
-        if (dragView != null) {
-            dragView.clearClipSelection();
         }
     }
 
@@ -2626,7 +2617,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
 
                 unlockScreen();
-                dragView.refresh();
+                dragView.refreshLayout();
             }
         });
     }
@@ -2939,7 +2930,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 resetAspectIcons();
                 ratioOriginIcon.setImageResource(R.drawable.bottom_wh_origin_check);
                 if (dragView != null) {
-                    dragView.refresh();
+                    dragView.refreshLayout();
                 }
                 adjustWatermark(lp.width, lp.height);
             }
@@ -2953,7 +2944,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
         paintStyleContainer.addView(itemView, 0);
         if (dragView != null) {
-            dragView.refresh();
+            dragView.refreshLayout();
         }
     }
 
@@ -3002,8 +2993,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 youAxisy, clipCounter++, 11, audioDur, pictPath, triggerAudio);
         // clipCounter - 1 is the id just given to the new audio item.
         onPlayStateChanged(true, clipCounter - 1);
-        dragView.updateTracks();
-        dragView.refresh();
+        dragView.refreshLayout();
+        dragView.refreshLayout();
     }
 
 
@@ -5451,7 +5442,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                     removeAudio(audioIndex);
                 }
 
-                dragView.refreshTracks();
+                dragView.refreshLayout();
                 Log.i(AUDIOTAG, String.format("audioIndex is " + audioIndex));
             }
         });
@@ -5486,7 +5477,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 // paths draw from the same clipCounter, so ids never repeat between them.
                 dragView.showAudioClip(audioIndex, lastSecondBase, baseLine, lastBaseLine, clipCounter++);
 
-                dragView.refreshTracks();
+                dragView.refreshLayout();
                 Log.i(AUDIOTAG, String.format("audioIndex is " + audioIndex));
             }
         });
@@ -5532,7 +5523,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
         onMoveStateChanged(true, true, reConIndex);
 
-        dragView.relayoutTracks();
+        dragView.refreshLayout();
     }
 
     /**
@@ -5883,7 +5874,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                         // bundle's curVideoId, which defaults to -1.
                         applyTransitionTex(type, videoId, progress, filterIndex, -2);
 
-                        dragView.refreshTracks();
+                        dragView.refreshLayout();
                     }
                     break;
                     case MSG_UPDATE_CLIP_CUR_TIME: {
@@ -7790,8 +7781,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
         addVideoIcon = findViewById(R.id.video_add);
         redoButton = findViewById(R.id.video_delete_use);
-        // The field's value at this moment is what gets attached, so deleteClickListener must
-        // already be set (initViews runs above). A later assignment to the field does not reach
+        // The field's value at this moment is what gets attached, so deleteListener must
+        // already be set (the constructor sets it). A later assignment to the field does not reach
         // this button.
         redoButton.setOnClickListener(deleteListener);
 

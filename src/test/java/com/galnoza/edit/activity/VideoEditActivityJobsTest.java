@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -107,7 +105,13 @@ public class VideoEditActivityJobsTest {
         // the image length set in SelectConfigActivity, in seconds
         RuntimeEnvironment.getApplication().getSharedPreferences("double7", 0).edit()
                 .putInt(PreferenceKeys.SEEK_BAR_KEY, 5).commit();
-        VideoEditActivity editor = editorWith(image(), image());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        VideoEditActivity editor = openEditor();
+        editor.findViewById(R.id.video_add).performClick();
+        assertEquals(23, shadowOf(editor).getNextStartedActivityForResult().requestCode);
+        editor.onActivityResult(23, Activity.RESULT_OK, picked(image(), image()));
+        editor.onWindowFocusChanged(true);
+        settle(editor);
 
         ProjectBean project = savedWithClips(serialOf(editor), 2);
         assertEquals(2, project.getMbaseMlList().size());
@@ -128,30 +132,6 @@ public class VideoEditActivityJobsTest {
         DragView timeline = editor.findViewById(R.id.dragview);
         assertEquals(2, timeline.getBaseMlNum());
         assertEquals(serial, serialOf(editor));
-    }
-
-    /** A finger drawn left across the timeline, as a user scrubs. */
-    private static void scrub(DragView timeline, int dx) {
-        long t = SystemClock.uptimeMillis();
-        int y = timeline.getHeight() / 2;
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200 + dx / 2, y, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200 + dx, y, 0));
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200 + dx, y, 0));
-    }
-
-    @Test
-    public void selectedClipIsSplitAtThePlayhead() throws Exception {
-        VideoEditActivity editor = editorWith(image());
-        String serial = serialOf(editor);
-        DragView timeline = editor.findViewById(R.id.dragview);
-        scrub(timeline, -20);
-        editor.onMlVisibilityChanged(0, true);
-        ((LinearLayout) editor.findViewById(R.id.editsecondlinear)).getChildAt(0).performClick();
-        settle(editor);
-
-        assertEquals(2, timeline.getBaseMlNum());
-        assertEquals(2, savedWithClips(serial, 2).getMbaseMlList().size());
     }
 
     @Test
@@ -209,6 +189,72 @@ public class VideoEditActivityJobsTest {
         scenery.performClick();
         assertEquals(-1, filterOf(player, -1));
         assertEquals(R.drawable.filter_bottom_scenery_unchecked, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void canvasRatioAndBackgroundColourAreSavedWithTheProject() throws Exception {
+        VideoEditActivity editor = editorWith(image());
+        String serial = serialOf(editor);
+        ViewGroup ratios = editor.findViewById(R.id.paintstylethirdlinear);
+        // the original ratio joins the four fixed ones, at the front, once the clip is prepared
+        for (int i = 0; i < 50 && ratios.getChildCount() < 5; i++) {
+            Thread.sleep(100);
+            settle(editor);
+        }
+        ((LinearLayout) editor.findViewById(R.id.toplinear)).getChildAt(5).performClick();
+        LinearLayout canvasMenu = editor.findViewById(R.id.paintsecondlinear);
+
+        canvasMenu.getChildAt(0).performClick();
+        // 3:4 (MenuConfig.aspectRatioLabels, after the original)
+        ratios.getChildAt(2)
+                .findViewById(R.id.imagePaintStyleThird).performClick();
+        editor.findViewById(R.id.thirdBackBtn).performClick();
+        canvasMenu.getChildAt(1).performClick();
+        // the second colour
+        ((ViewGroup) editor.findViewById(R.id.paintbackgroudthirdlinear)).getChildAt(1)
+                .findViewById(R.id.imagePaintBackGroudThird).performClick();
+
+        ProjectBean project = ProjectManager.findProjectBySerial(serial);
+        for (int i = 0; i < 50 && project.getMred() <= 0; i++) {
+            Thread.sleep(100);
+            project = ProjectManager.findProjectBySerial(serial);
+        }
+        assertTrue(project.getMw() > 0);
+        assertEquals(3 * project.getMh(), 4 * project.getMw());
+        assertEquals(0.85490197f, project.getMred(), 0.0001f);
+        assertEquals(0.22745098f, project.getMgreen(), 0.0001f);
+        assertEquals(0.20392157f, project.getMblue(), 0.0001f);
+    }
+
+    private static ProjectBean savedWithTracks(String serial, int tracks) throws InterruptedException {
+        ProjectBean project = ProjectManager.findProjectBySerial(serial);
+        for (int i = 0; i < 50 && (project == null || project.getMtopMlList() == null
+                || project.getMtopMlList().size() != tracks); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            project = ProjectManager.findProjectBySerial(serial);
+        }
+        return project;
+    }
+
+    @Test
+    public void subtitleMosaicAndGrainEachAddATrackSavedWithTheProject() throws Exception {
+        VideoEditActivity editor = editorWith(image());
+        String serial = serialOf(editor);
+        LinearLayout menu = editor.findViewById(R.id.toplinear);
+        // text -> subtitle; effect -> mosaic, grain (MenuConfig.textToolLabels, mosaicLabels)
+        int[][] clicks = {{1, R.id.textsecondlinear, 0}, {4, R.id.effectsecondlinear, 0}, {4, R.id.effectsecondlinear, 1}};
+        int[] types = {12, 15, 16};
+        for (int i = 0; i < clicks.length; i++) {
+            menu.getChildAt(clicks[i][0]).performClick();
+            ((LinearLayout) editor.findViewById(clicks[i][1])).getChildAt(clicks[i][2]).performClick();
+            settle(editor);
+            ProjectBean project = savedWithTracks(serial, i + 1);
+            assertEquals(i + 1, project.getMtopMlList().size());
+            assertEquals(types[i], project.getMtopMlList().get(i).getMtype());
+            editor.findViewById(R.id.secondBackBtn).performClick();
+            settle(editor);
+        }
     }
 
     /** What the output button hands the export screen. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,6 +20,7 @@ import android.widget.LinearLayout;
 import com.galnoza.edit.R;
 import com.zhihu.matisse.ui.PrivateRuleActivity;
 
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +86,9 @@ public class VideoEditActivityTest {
         assertEquals(View.VISIBLE, visibility(editor, R.id.horizontalScrollViewFirst));
         LinearLayout menu = editor.findViewById(R.id.toplinear);
         assertEquals(6, menu.getChildCount());
+        // and asks for its permissions
+        assertTrue(Arrays.asList(shadowOf(editor).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.RECORD_AUDIO));
     }
 
     @Test
