@@ -1723,7 +1723,13 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             @Override
             public void run() {
                 dragView.cutVideo(selectedIndex);
-                dragView.saveProject();
+                // saved once the two pieces are laid out: their trims are kept as shares of their widths
+                dragView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dragView.saveProject();
+                    }
+                });
             }
         });
     }
@@ -2750,7 +2756,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         // Reads the id before the increment below, so it matches the id given to the new item.
         selectedAudioId = clipCounter;
         // The item ends at the centre line and extends thumbLength pixels to the left.
-        dragView.addClipItem(centerX - thumbLength, youAxisu, centerX, youAxis,
+        dragView.addTrackFromData(centerX - thumbLength, youAxisu, centerX, youAxis,
                 youAxisy, clipCounter++, 11, 150, pictPath, false);
     }
 

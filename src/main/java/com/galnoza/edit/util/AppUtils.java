@@ -41,7 +41,13 @@ public class AppUtils {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			act.startActivity(intent);
 		} else {
-			Toast.makeText(act, "无法打开应用市场", Toast.LENGTH_SHORT).show();
+			// the editor calls this from a worker thread: the Toast needs the UI thread
+			act.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(act, "无法打开应用市场", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 
