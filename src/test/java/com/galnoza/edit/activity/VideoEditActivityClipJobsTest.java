@@ -1,0 +1,379 @@
+package com.galnoza.edit.activity;
+
+import static com.galnoza.edit.activity.VideoEditActivityTest.openEditor;
+import static com.galnoza.edit.activity.VideoEditActivityTest.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenveria.player.PlayerCoreInfo;
+import com.fenveria.view.VPGLSurfaceView;
+import com.galnoza.edit.R;
+import com.galnoza.edit.jsonbean.BaseMlBean;
+import com.galnoza.edit.jsonbean.ProjectBean;
+import com.galnoza.edit.project.ProjectManager;
+import com.galnoza.edit.view.DragView;
+import com.galnoza.edit.view.TimelineClip;
+import com.zhihu.matisse.b_2;
+import com.zhihu.matisse.internal.util.PreferenceKeys;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 8's clip jobs, each from the editor's own views: preview, split, reorder and zoom, transform, volume, transitions, reopen. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditActivityClipJobsTest {
+
+    private static String image() throws Exception {
+        File file = File.createTempFile("clip", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** Opens the editor and hands it what the picker returns for these images (5 s each). */
+    private static VideoEditActivity editorWith(int images) throws Exception {
+        String[] paths = new String[images];
+        for (int i = 0; i < images; i++) {
+            paths[i] = image();
+        }
+        return pick(openEditor(), paths, 0);
+    }
+
+    /** What the picker hands back: these paths, all of one type (0 image, 1 video). */
+    private static VideoEditActivity pick(VideoEditActivity editor, String[] picked, int type) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("double7", 0).edit()
+                .putInt(PreferenceKeys.SEEK_BAR_KEY, 5).commit();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        idle(editor, 100);
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<b_2> items = new ArrayList<>();
+        for (String path : picked) {
+            paths.add(path);
+            items.add(new b_2(path, type));
+        }
+        Intent data = new Intent();
+        data.putStringArrayListExtra("extra_result_selection_path", paths);
+        data.putParcelableArrayListExtra("extra_result_selection_struct", items);
+        editor.onActivityResult(23, Activity.RESULT_OK, data);
+        editor.onWindowFocusChanged(true);
+        settle(editor);
+        idle(editor, 200);
+        return editor;
+    }
+
+    /** Lets ms pass on both clocks, drawing a frame every 50 ms as the display does (Robolectric draws none). */
+    private static void idle(Activity editor, int ms) throws InterruptedException {
+        View window = editor.getWindow().getDecorView();
+        for (int i = 0; i < ms / 50; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    private static DragView timeline(Activity editor) {
+        return editor.findViewById(R.id.dragview);
+    }
+
+    private static VPGLSurfaceView player(Activity editor) {
+        return (VPGLSurfaceView) ((ViewGroup) editor.findViewById(R.id.glviewFrameLayout)).getChildAt(1);
+    }
+
+    private static String text(Activity editor, int id) {
+        return ((TextView) editor.findViewById(id)).getText().toString();
+    }
+
+    /** The media clips on the timeline, left to right. */
+    private static List<TimelineClip> clips(DragView timeline) {
+        List<TimelineClip> list = new ArrayList<>();
+        for (int i = 0; i < timeline.getChildCount(); i++) {
+            View v = timeline.getChildAt(i);
+            if (v instanceof TimelineClip && ((TimelineClip) v).getmFileType() <= 1 && v.getVisibility() == View.VISIBLE) {
+                list.add((TimelineClip) v);
+            }
+        }
+        list.sort((a, b) -> a.getLeft() - b.getLeft());
+        return list;
+    }
+
+    /** One finger on the timeline: down at x, moves to each of xs a frame apart, held, then lifted. */
+    private static void drag(DragView timeline, int y, int x, int... xs) throws InterruptedException {
+        Activity editor = (Activity) timeline.getContext();
+        long down = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        int[] held = java.util.Arrays.copyOf(xs, xs.length + 5);
+        java.util.Arrays.fill(held, xs.length, held.length, xs[xs.length - 1]);
+        for (int to : held) {
+            idle(editor, 50);
+            timeline.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, to, y, 0));
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
+        idle(editor, 100);
+    }
+
+    /** A tap on the clip, as a user selects it. */
+    private static void tap(DragView timeline, TimelineClip clip) throws InterruptedException {
+        int x = (clip.getLeft() + clip.getRight()) / 2, y = (clip.getTop() + clip.getBottom()) / 2;
+        drag(timeline, y, x, x);
+    }
+
+    /** The editor's project, as the manager button hands it to the project list. */
+    private static String serialOf(VideoEditActivity editor) {
+        editor.findViewById(R.id.id_manager).performClick();
+        return shadowOf(editor).getNextStartedActivity().getStringExtra("curserial");
+    }
+
+    /** The project as saved (the saves are queued to the project thread), once it meets the check. */
+    private static ProjectBean saved(Activity editor, String serial, java.util.function.Predicate<ProjectBean> check) throws Exception {
+        ProjectBean project = null;
+        for (int i = 0; i < 50 && (project == null || project.getMbaseMlList() == null || !check.test(project)); i++) {
+            idle(editor, 100);
+            project = ProjectManager.findProjectBySerial(serial);
+        }
+        return project;
+    }
+
+    /** Waits for what the player has queued on its GL thread. */
+    private static void glDone(VPGLSurfaceView player) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        player.queueEvent(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private static View editItem(Activity editor, int index) {
+        return ((LinearLayout) editor.findViewById(R.id.editsecondlinear)).getChildAt(index);
+    }
+
+    @Test
+    public void playPauseAndScrubMoveTheCurrentTimeLabelUnderTheTotal() throws Exception {
+        VideoEditActivity editor = editorWith(2);
+        assertEquals("00:00", text(editor, R.id.text_nowtime));
+        assertEquals("00:10", text(editor, R.id.text_totaltime));
+
+        editor.findViewById(R.id.videoplay).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.videopause).getVisibility());
+        idle(editor, 1500);
+        String played = text(editor, R.id.text_nowtime);
+        assertNotEquals("00:00", played);
+        editor.findViewById(R.id.videopause).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.videoplay).getVisibility());
+        idle(editor, 1000);
+        assertEquals(played, text(editor, R.id.text_nowtime));
+
+        // the playhead stays in the middle: dragging the clips left under it moves the time on
+        DragView timeline = timeline(editor);
+        drag(timeline, 20, 300, 280, 260, 240);
+        // the first clip (5 s) has passed the playhead: the time shown is in the second one
+        assertTrue(clips(timeline).get(0).getRight() < timeline.getWidth() / 2);
+        int now = Integer.parseInt(text(editor, R.id.text_nowtime).substring(3));
+        assertTrue(now >= 5 && now < 10);
+    }
+
+    @Test
+    public void splitCutsTheSelectedClipInTwoAtThePlayhead() throws Exception {
+        VideoEditActivity editor = editorWith(1);
+        DragView timeline = timeline(editor);
+        drag(timeline, 20, 300, 290, 280);
+        TimelineClip clip = clips(timeline).get(0);
+        int playhead = timeline.getWidth() / 2, left = clip.getLeft();
+        assertTrue(left < playhead);
+        tap(timeline, clip);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.horizontalScrollViewEditSecond).getVisibility());
+
+        editItem(editor, 0).performClick();
+        settle(editor);
+        idle(editor, 100);
+        List<TimelineClip> halves = clips(timeline);
+        assertEquals(2, halves.size());
+        assertEquals(left, halves.get(0).getLeft());
+        assertEquals(playhead, halves.get(0).getRight());
+        assertEquals(playhead, halves.get(1).getLeft());
+        ProjectBean project = saved(editor, serialOf(editor), p -> p.getMbaseMlList().size() == 2);
+        // each piece keeps the whole image and trims the other's share: together the 5 s again
+        float kept = 0;
+        for (BaseMlBean piece : project.getMbaseMlList()) {
+            kept += piece.getMdur() * (1 - piece.getMleftGopRate() - piece.getMrightGopRate());
+        }
+        assertEquals(5000, kept, 100);
+    }
+
+    @Test
+    public void longPressDragReordersTheClipsAndTwoFingersZoomTheTimeline() throws Exception {
+        VideoEditActivity editor = editorWith(2);
+        DragView timeline = timeline(editor);
+        List<TimelineClip> before = clips(timeline);
+        TimelineClip first = before.get(0), second = before.get(1);
+        int y = (second.getTop() + second.getBottom()) / 2, x = (second.getLeft() + second.getRight()) / 2;
+        long t = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(editor, 600);
+        // held still past half a second, then dragged left past the first clip
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x + 1, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(editor, 50);
+            timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 600 + 50 * i, MotionEvent.ACTION_MOVE, x - 15 * i, y, 0));
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x - 150, y, 0));
+        idle(editor, 200);
+        List<TimelineClip> after = clips(timeline);
+        assertEquals(second.getVideoId(), after.get(0).getVideoId());
+        assertEquals(first.getVideoId(), after.get(1).getVideoId());
+
+        int width = after.get(0).getWidth();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        t = SystemClock.uptimeMillis();
+        int[][] spans = {{150, 210}, {150, 210}, {130, 230}, {110, 250}, {90, 270}, {90, 270}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
+        for (int i = 0; i < spans.length; i++) {
+            MotionEvent.PointerCoords a = new MotionEvent.PointerCoords(), b = new MotionEvent.PointerCoords();
+            a.x = spans[i][0]; b.x = spans[i][1]; a.y = b.y = 20;
+            timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], i == 0 ? 1 : 2, fingers,
+                    new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 90, 20, 0));
+        settle(editor);
+        idle(editor, 200);
+        assertTrue(clips(timeline).get(0).getWidth() > width);
+    }
+
+    @Test
+    public void transformReachesThePreviewAndIsSavedWithTheProject() throws Exception {
+        VideoEditActivity editor = editorWith(1);
+        VPGLSurfaceView player = player(editor);
+        tap(timeline(editor), clips(timeline(editor)).get(0));
+        editItem(editor, 1).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.horizontalScrollViewExchangeThird).getVisibility());
+        // mirror left/right, mirror up/down, rotate, then fit (MenuConfig.exchangeLabels)
+        LinearLayout tools = editor.findViewById(R.id.exchangethirdlinear);
+        for (int i = 0; i < 4; i++) {
+            tools.getChildAt(i).performClick();
+        }
+        glDone(player);
+        assertEquals(1, player.getlrex(0));
+        assertEquals(1, player.getudex(0));
+        assertEquals(1, player.getRotateEx(0));
+        assertEquals(1, player.getwhAdjustEx(0));
+        tools.getChildAt(4).performClick();
+        glDone(player);
+        assertEquals(2, player.getwhAdjustEx(0));
+
+        // the next touch on the timeline saves the clip's state with the project
+        drag(timeline(editor), 20, 300, 296);
+        ProjectBean project = saved(editor, serialOf(editor), p -> p.getMbaseMlList().get(0).getMwhAdjustType() == 2);
+        BaseMlBean clip = project.getMbaseMlList().get(0);
+        assertEquals(1, clip.getBeLrMirror());
+        assertEquals(1, clip.getBeUdMirror());
+        assertEquals(1, clip.getMrotateDegree());
+    }
+
+    @Test
+    public void clipVolumeFromItsSeekBarReachesThePreviewAndIsSaved() throws Exception {
+        // a 4 s video; Robolectric decodes no media, so its length is registered for the platform's retriever and player
+        File video = File.createTempFile("clip", ".mp4");
+        video.deleteOnExit();
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()), null),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        VideoEditActivity editor = openEditor();
+        pick(editor, new String[]{video.getPath()}, 1);
+        tap(timeline(editor), clips(timeline(editor)).get(0));
+        editItem(editor, 4).performClick();
+        View bar = editor.findViewById(R.id.video_volume_seek_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 4f, 5, 0));
+        float volume = player(editor).getmVolume(0);
+        assertTrue(volume > 0.1f && volume < 0.4f);
+        drag(timeline(editor), 20, 300, 296);
+        assertEquals(volume, saved(editor, serialOf(editor), p -> p.getMbaseMlList().get(0).getMvolumeNess() > 0)
+                .getMbaseMlList().get(0).getMvolumeNess(), 0.001f);
+    }
+
+    @Test
+    public void transitionPickedBetweenTwoClipsIsSavedAndPreviewed() throws Exception {
+        VideoEditActivity editor = editorWith(2);
+        DragView timeline = timeline(editor);
+        TimelineClip handle = null;
+        for (int i = 0; i < timeline.getChildCount(); i++) {
+            View v = timeline.getChildAt(i);
+            if (v instanceof TimelineClip && ((TimelineClip) v).getmFileType() == 2) {
+                handle = (TimelineClip) v;
+            }
+        }
+        tap(timeline, handle);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.horizontalScrollViewGuodu).getVisibility());
+        ((LinearLayout) editor.findViewById(R.id.guodusecondlinear)).getChildAt(1).performClick();
+        idle(editor, 100);
+        // the second clip now overlaps the first by the transition's 2 s
+        assertEquals(45 - 18, clips(timeline).get(1).getLeft() - clips(timeline).get(0).getLeft());
+        tap(timeline, handle);
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.horizontalScrollViewGuodu).getVisibility());
+        ProjectBean project = saved(editor, serialOf(editor), p -> p.getMbaseMlList().get(0).getMgdType() > 0);
+        assertEquals(1, project.getMbaseMlList().get(0).getMgdType());
+        assertEquals(8000, project.getMdur());
+
+        // played across the overlap, the preview takes the transition onto the first clip
+        drag(timeline, 20, 300, 290, 280, 270);
+        editor.findViewById(R.id.videoplay).performClick();
+        idle(editor, 1000);
+        settle(editor);
+        glDone(player(editor));
+        List<PlayerCoreInfo> preview = ReflectionHelpers.getField(player(editor), "pcInfoList");
+        assertTrue(preview.get(0).getmGdIndex() >= 0);
+    }
+
+    @Test
+    public void aSavedProjectOpensThroughOnNewIntentWhileTheEditorIsOpen() throws Exception {
+        String other = serialOf(editorWith(2));
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class).setup();
+        controller.get().onWindowFocusChanged(true);
+        VideoEditActivity first = pick(controller.get(), new String[]{image()}, 0);
+        saved(first, other, p -> p.getMbaseMlList().size() == 2);
+
+        // as the project list sends it to the open editor (singleTask: paused, new intent, resumed)
+        controller.pause().newIntent(new Intent(first, VideoEditActivity.class).putExtra("serialNumber", other)).resume();
+        idle(first, 200);
+        assertEquals(2, timeline(first).getBaseMlNum());
+        assertEquals(other, serialOf(first));
+    }
+}
