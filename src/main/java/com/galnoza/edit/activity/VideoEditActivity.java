@@ -5790,7 +5790,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
             ImageView imageTwo = (ImageView) innerLabelView.findViewById(com.galnoza.edit.R.id.imageMosaicInnerTypeThird);
             TextView textTwo = (TextView) innerLabelView.findViewById(com.galnoza.edit.R.id.textMosaicInnerTypeThird);
-            imageTwo.setImageResource(com.galnoza.edit.R.drawable.mosaic_innerrect_bottom_item_uncheck);
+            imageTwo.setImageResource(com.galnoza.edit.R.drawable.mosaic_innerrect_bottom_item_check);
             SpannableString itemInfoTwo = new SpannableString("方块");
             itemInfoTwo.setSpan(new ForegroundColorSpan(android.graphics.Color.parseColor("#2C5CB8")), 0, itemInfoTwo.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             textTwo.setText(itemInfoTwo);

@@ -68,7 +68,7 @@ public class FileUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return true;
+		return new File(dirPath).isDirectory();
 	}
 
 	/**
