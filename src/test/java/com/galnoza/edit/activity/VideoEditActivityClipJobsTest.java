@@ -185,6 +185,11 @@ public class VideoEditActivityClipJobsTest {
         VideoEditActivity editor = editorWith(2);
         assertEquals("00:00", text(editor, R.id.text_nowtime));
         assertEquals("00:10", text(editor, R.id.text_totaltime));
+        // the picked 8x8 pictures reached the preview decoded
+        glDone(player(editor));
+        List<PlayerCoreInfo> preview = ReflectionHelpers.getField(player(editor), "pcInfoList");
+        assertEquals(8, preview.get(0).getmVideoWidth());
+        assertEquals(1, preview.get(1).getmInited());
 
         editor.findViewById(R.id.videoplay).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.videopause).getVisibility());
