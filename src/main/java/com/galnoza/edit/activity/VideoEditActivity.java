@@ -7516,6 +7516,11 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         if(dragPadding <= 0){
             dragPadding = 0;
         }
+        if(!dragView.isDragEnabled()){
+            // When dragging is disabled, an extra clip is appended that starts half a clip-height
+            // left of mid-width.
+            dragView.appendClip(rightInvl-leftInvl/2,offsetInvl,offsetInvl+leftInvl);
+        }
         if(mediaInfos.size() > 0){
             boolean colorFirst = true;
             for(MediaBaseInfo mediaBaseInfo:mediaInfos){
@@ -7561,11 +7566,6 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             dragView.saveProject();
         }
         dragView.updateCurML();
-        if(!dragView.isDragEnabled()){
-            // When dragging is disabled, an extra clip is appended that starts half a clip-height
-            // left of mid-width.
-            dragView.appendClip(rightInvl-leftInvl/2,offsetInvl,offsetInvl+leftInvl);
-        }
         timelineWidth = tlWidth;
         timelineLaidOut = true;
         dragView.selectFirstML();

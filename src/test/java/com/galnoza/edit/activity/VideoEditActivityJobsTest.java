@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public class VideoEditActivityJobsTest {
 
     /** A picked image; a short path, as on a device (the cache folder is named after the path). */
-    private static String image() throws Exception {
+    static String image() throws Exception {
         File file = File.createTempFile("pick", ".png");
         file.deleteOnExit();
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -70,13 +70,13 @@ public class VideoEditActivityJobsTest {
     }
 
     /** The editor's project, as the manager button hands it to the project list. */
-    private static String serialOf(VideoEditActivity editor) {
+    static String serialOf(VideoEditActivity editor) {
         editor.findViewById(R.id.id_manager).performClick();
         return shadowOf(editor).getNextStartedActivity().getStringExtra("curserial");
     }
 
     /** The saves are queued to the project thread: waits until the project holds `clips` clips. */
-    private static ProjectBean savedWithClips(String serial, int clips) throws InterruptedException {
+    static ProjectBean savedWithClips(String serial, int clips) throws InterruptedException {
         ProjectBean project = ProjectManager.findProjectBySerial(serial);
         for (int i = 0; i < 50; i++) {
             project = ProjectManager.findProjectBySerial(serial);
