@@ -71,6 +71,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.Toast;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -80,6 +82,7 @@ import com.galnoza.edit.bean.ProjBaseVal;
 import com.galnoza.edit.util.Dimensions;
 import com.zhihu.matisse.c_2;
 import com.zhihu.matisse.ui.PrivateRuleActivity;
+import com.zhihu.matisse.ui.SelectConfigActivity;
 
 
 /**
@@ -8174,6 +8177,23 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         Log.i("d7", String.format("VideoEditActivity onDestroy"));
     }
 
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // 设置 opens the settings screen: the picture length and the transition mode.
+        if (item.getItemId() == R.id.action_settings) {
+            Intent intent = new Intent(VideoEditActivity.this, SelectConfigActivity.class);
+            startActivity(intent);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -15,10 +15,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.fenveria.view.VPGLSurfaceView;
@@ -27,7 +31,8 @@ import com.galnoza.edit.jsonbean.ProjectBean;
 import com.galnoza.edit.project.ProjectManager;
 import com.galnoza.edit.view.DragView;
 import com.zhihu.matisse.b_2;
-import com.zhihu.matisse.internal.util.PreferenceKeys;
+import com.zhihu.matisse.ui.SelectConfigActivity;
+import com.zhouyou.view.seekbar.SignSeekBar;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,11 +107,21 @@ public class VideoEditActivityJobsTest {
     @Test
     public void pickedImagesBecomeClipsOfOneSavedProject() throws Exception {
         int before = ProjectManager.loadAllProjects().size();
-        // the image length set in SelectConfigActivity, in seconds
-        RuntimeEnvironment.getApplication().getSharedPreferences("double7", 0).edit()
-                .putInt(PreferenceKeys.SEEK_BAR_KEY, 5).commit();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         VideoEditActivity editor = openEditor();
+        // the overflow's 设置 opens the settings, where the image length is dragged to its end: 15 s
+        Menu menu = new PopupMenu(editor, null).getMenu();
+        assertTrue(editor.onCreateOptionsMenu(menu));
+        assertTrue(editor.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
+        SelectConfigActivity settings = Robolectric.buildActivity(SelectConfigActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        SignSeekBar bar = settings.findViewById(com.zhihu.matisse.R.id.seek_bar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, bar.getWidth(), 10, 0));
+        settings.findViewById(com.zhihu.matisse.R.id.config_layout_back).performClick();
+        assertTrue(settings.isFinishing());
+
         editor.findViewById(R.id.video_add).performClick();
         assertEquals(23, shadowOf(editor).getNextStartedActivityForResult().requestCode);
         editor.onActivityResult(23, Activity.RESULT_OK, picked(image(), image()));
@@ -115,7 +130,9 @@ public class VideoEditActivityJobsTest {
 
         ProjectBean project = savedWithClips(serialOf(editor), 2);
         assertEquals(2, project.getMbaseMlList().size());
-        assertEquals(10000, project.getMdur());
+        assertEquals(15000, project.getMbaseMlList().get(0).getMdur());
+        assertEquals(15000, project.getMbaseMlList().get(1).getMdur());
+        assertEquals(30000, project.getMdur());
         assertEquals(before + 1, ProjectManager.loadAllProjects().size());
     }
 
