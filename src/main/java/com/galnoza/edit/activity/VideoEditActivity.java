@@ -516,6 +516,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             public void playPrepared(VPGLSurfaceView view, int width, int height, int bIdx) {
                 sendSizeMessage(width, height, bIdx);
                 pauseVideo(bIdx);
+                restoreClipSettings(view, bIdx);
             }
 
             @Override
@@ -4113,6 +4114,35 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
     private int selectedVideoId;
     private boolean volumeChecked;
+    private List<BaseMlBean> openedMlBeans;
+
+    /**
+     * Gives a prepared clip of the opened project its saved mirrors, rotation, fit and volume
+     * through the preview's own setters (the mirrors and rotation toggle and step from 0).
+     */
+    private void restoreClipSettings(VPGLSurfaceView view, int id) {
+        if (openedMlBeans == null) {
+            return;
+        }
+        for (BaseMlBean bean : openedMlBeans) {
+            if (bean.getMindex() == id) {
+                if (bean.getBeLrMirror() == 1) {
+                    view.setlrex(id, 0);
+                }
+                if (bean.getBeUdMirror() == 1) {
+                    view.setudex(id);
+                }
+                for (int i = 0; i < bean.getMrotateDegree(); i++) {
+                    view.setrotateex(id);
+                }
+                if (bean.getMwhAdjustType() != 0) {
+                    view.setwhAdjustEx(id, bean.getMwhAdjustType());
+                }
+                view.setVolume(id, bean.getMvolumeNess());
+                return;
+            }
+        }
+    }
 
     private void openProject(String serialNumber){
         removeOverlayViews();
@@ -4132,6 +4162,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             dragView.setProjBean(projectBean);
 
             List<BaseMlBean> mbaseMlBeans = projBean.getMbaseMlList();
+            // the saved clip settings are handed to the preview as each clip gets prepared
+            openedMlBeans = mbaseMlBeans;
             if(mbaseMlBeans != null){
                 // Only a chain that starts at a bean marked first is loaded. Without one, no base
                 // clips are added, but the top-level items are still processed.
@@ -4174,6 +4206,19 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                             playerView.setmCurMediaType(firstMlType);
                         }
                         playerView.setBackColor(backColorRed, backColorGreen, backColorBlue);
+                        // The saved canvas comes back, laid out as the ratio items lay it out (the
+                        // long edge fills the width). No player view was made by addMediaItems, so
+                        // the first clip's size doesn't reset the canvas to the media's.
+                        canvasWidth = projBean.getMw();
+                        canvasHeight = projBean.getMh();
+                        counterCo = -1;
+                        if(canvasWidth > 0 && canvasHeight > 0){
+                            ViewGroup.LayoutParams lp = playerView.getLayoutParams();
+                            lp.width = canvasWidth > canvasHeight ? videoDragView.getWidth() : videoDragView.getWidth() * canvasWidth / canvasHeight;
+                            lp.height = canvasWidth > canvasHeight ? videoDragView.getWidth() * canvasHeight / canvasWidth : videoDragView.getWidth();
+                            playerView.setLayoutParams(lp);
+                            adjustWatermark(lp.width, lp.height);
+                        }
                     }
 
                     int maxVideoId=-1;
@@ -8275,6 +8320,9 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         // Leaving the screen pauses both video and audio, the same as the pause button.
         pausePlayback();
         pauseAudio();
+        // The last edit is kept when the editor leaves the foreground. A project deleted with its
+        // last clip has no row left, so this save writes nothing back.
+        dragView.saveProject();
         Log.i("d7", String.format("VideoEditActivity onPause"));
     }
 

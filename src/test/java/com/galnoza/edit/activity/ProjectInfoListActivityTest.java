@@ -46,7 +46,7 @@ import java.util.Collections;
 public class ProjectInfoListActivityTest {
     private String thumb;
 
-    private static void idleProjectThread() {
+    static void idleProjectThread() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if ("ProjectThread".equals(looper.getThread().getName())) {
                 shadowOf(looper).idle();

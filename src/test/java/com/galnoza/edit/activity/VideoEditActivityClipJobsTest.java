@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,10 +18,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenveria.player.PlayerCoreInfo;
@@ -47,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
@@ -64,6 +69,18 @@ public class VideoEditActivityClipJobsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getPath();
+    }
+
+    /** A 4 s, 640x360 video; Robolectric decodes no media, so it is registered for the platform's retriever and player. */
+    private static String video() throws Exception {
+        File video = File.createTempFile("clip", ".mp4");
+        video.deleteOnExit();
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()), null),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        return video.getPath();
     }
 
     /** Opens the editor and hands it what the picker returns for these images (5 s each). */
@@ -150,7 +167,10 @@ public class VideoEditActivityClipJobsTest {
     /** A tap on the clip, as a user selects it. */
     private static void tap(DragView timeline, TimelineClip clip) throws InterruptedException {
         int x = (clip.getLeft() + clip.getRight()) / 2, y = (clip.getTop() + clip.getBottom()) / 2;
-        drag(timeline, y, x, x);
+        long t = SystemClock.uptimeMillis();
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle((Activity) timeline.getContext(), 100);
     }
 
     /** The editor's project, as the manager button hands it to the project list. */
@@ -312,14 +332,8 @@ public class VideoEditActivityClipJobsTest {
 
     @Test
     public void clipVolumeFromItsSeekBarReachesThePreviewAndIsSaved() throws Exception {
-        // a 4 s video; Robolectric decodes no media, so its length is registered for the platform's retriever and player
-        File video = File.createTempFile("clip", ".mp4");
-        video.deleteOnExit();
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()), null),
-                new ShadowMediaPlayer.MediaInfo(4000, 0));
         VideoEditActivity editor = openEditor();
-        pick(editor, new String[]{video.getPath()}, 1);
+        pick(editor, new String[]{video()}, 1);
         tap(timeline(editor), clips(timeline(editor)).get(0));
         editItem(editor, 4).performClick();
         View bar = editor.findViewById(R.id.video_volume_seek_bar);
@@ -380,5 +394,77 @@ public class VideoEditActivityClipJobsTest {
         idle(first, 200);
         assertEquals(2, timeline(first).getBaseMlNum());
         assertEquals(other, serialOf(first));
+    }
+
+    @Test
+    public void aProjectLeftAndReopenedFromTheListKeepsItsClipsTheirSettingsAndItsCanvas() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("double7", 0).edit().putInt("privacyShow", 1).commit();
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class).setup();
+        VideoEditActivity editor = pick(controller.get(), new String[]{video()}, 1);
+        DragView timeline = timeline(editor);
+        ViewGroup ratios = editor.findViewById(R.id.paintstylethirdlinear);
+        // the video's own ratio joins the four fixed ones once it is prepared; then canvas -> ratio -> 3:4
+        for (int i = 0; i < 50 && ratios.getChildCount() < 5; i++) {
+            idle(editor, 100);
+        }
+        ((LinearLayout) editor.findViewById(R.id.toplinear)).getChildAt(5).performClick();
+        ((LinearLayout) editor.findViewById(R.id.paintsecondlinear)).getChildAt(0).performClick();
+        ratios.getChildAt(2).findViewById(R.id.imagePaintStyleThird).performClick();
+        editor.findViewById(R.id.thirdBackBtn).performClick();
+        editor.findViewById(R.id.secondBackBtn).performClick();
+        // the video turned down, mirrored left/right and rotated
+        tap(timeline, clips(timeline).get(0));
+        editItem(editor, 4).performClick();
+        View bar = editor.findViewById(R.id.video_volume_seek_bar);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f, 5, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, bar.getWidth() / 4f, 5, 0));
+        float volume = player(editor).getmVolume(0);
+        assertTrue(volume < 0.5f);
+        editItem(editor, 1).performClick();
+        LinearLayout tools = editor.findViewById(R.id.exchangethirdlinear);
+        tools.getChildAt(0).performClick();
+        tools.getChildAt(2).performClick();
+        glDone(player(editor));
+        // a picture picked, then deleted; back, 确定: the editor is left
+        pick(editor, new String[]{image()}, 0);
+        tap(timeline, clips(timeline).get(1));
+        editor.findViewById(R.id.video_delete_use).performClick();
+        String serial = serialOf(editor);
+        for (int i = 0; i < 4 && !editor.isFinishing(); i++) {
+            editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+            if (ask != null && ask.isShowing()) {
+                ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.pause().stop().destroy();
+        ProjectInfoListActivityTest.idleProjectThread();
+
+        ProjectInfoListActivity list = Robolectric.buildActivity(ProjectInfoListActivity.class).setup().get();
+        ((ListView) list.findViewById(R.id.id_listview_list)).getChildAt(0).findViewById(R.id.backgroud_pic).performClick();
+        VideoEditActivity again = Robolectric.buildActivity(VideoEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        again.onWindowFocusChanged(true);
+        idle(again, 200);
+        for (int i = 0; i < 50 && player(again).getRotateEx(0) == 0; i++) {
+            idle(again, 100);
+        }
+        assertEquals(1, timeline(again).getBaseMlNum());
+        assertEquals(1, player(again).getlrex(0));
+        assertEquals(1, player(again).getRotateEx(0));
+        assertEquals(volume, player(again).getmVolume(0), 0.001f);
+        assertEquals(270, player(again).getLayoutParams().width);
+        assertEquals(360, player(again).getLayoutParams().height);
+        // the first touch saves what the preview shows
+        drag(timeline(again), 20, 300, 296);
+        ProjectInfoListActivityTest.idleProjectThread();
+        ProjectBean project = ProjectManager.findProjectBySerial(serial);
+        assertEquals(1, project.getMbaseMlList().size());
+        BaseMlBean clip = project.getMbaseMlList().get(0);
+        assertEquals(1, clip.getBeLrMirror());
+        assertEquals(1, clip.getMrotateDegree());
+        assertEquals(volume, clip.getMvolumeNess(), 0.001f);
+        assertEquals(270, project.getMw());
     }
 }
