@@ -715,6 +715,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 setContrastView(50, true);
                 setSaturationView(50, true);
                 setTemperatureView(50, true);
+                setHueView(50, true);
             }
         };
         canvasMenuListener = new View.OnClickListener() {
@@ -968,6 +969,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 if (recordWaveLayout != null) {
                     recordWaveLayout.removeAllViews();
                 }
+                dividerCount = 0;
                 if (recordTimeLayout != null) {
                     recordTimeLayout.removeAllViews();
                 }
@@ -6894,8 +6896,14 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                     timer = null;
                 }
                 vpglSurfaceView.pausePlay();
-                playButton.setVisibility(View.VISIBLE);
-                pauseButton.setVisibility(View.INVISIBLE);
+                // the prepared callback calls this on the GL thread: the buttons need the UI thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        playButton.setVisibility(View.VISIBLE);
+                        pauseButton.setVisibility(View.INVISIBLE);
+                    }
+                });
             }
         } catch (Exception e) {
             // Exceptions are printed and swallowed, so callers never see a failed pause.

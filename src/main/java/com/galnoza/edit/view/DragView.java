@@ -6186,13 +6186,15 @@ public class DragView extends RelativeLayout implements
 				int right = ml.getRightX();
 
 				// A clip already under the middle becomes current. Otherwise all clips are shifted
-				// so its nearer edge meets the middle, and currentClip is left unchanged.
+				// so its nearer edge meets the middle (a left edge one pixel left of it, as in
+				// deletePartView, so it is the clip under the cursor), and it becomes current with
+				// the move reported.
 				if (midx >= left && midx <= right) {
 					currentClip = ml;
 				} else {
 					int dx;
 					if (midx < left) {
-						dx = midx - left;
+						dx = midx - 1 - left;
 						for (int j = 0; j < s; j++) {
 							clips.get(j).moveHorizontally(dx);
 						}
@@ -6202,6 +6204,11 @@ public class DragView extends RelativeLayout implements
 							clips.get(j).moveHorizontally(dx);
 						}
 					}
+					currentClip = ml;
+					if (durationListener != null) {
+						durationListener.onMlEndChanged(this.getCurTime4All());
+					}
+					this.onClipBoundsChanged(ml.getVideoId(), ml.getLeftXX() - ml.getRealLeftGop(), ml.getLayoutWidth() + ml.getRealLeftGop() + ml.getRealRightGop(), this.viewWidth, ml.getmFileType(), 1, 0, ml);
 
 				}
 

@@ -168,6 +168,8 @@ public class VideoEditActivityEffectJobsTest {
             assertEquals("item " + i, 60 + 5 * i, preview[i]);
             assertEquals("item " + i, 60 + 5 * i, kept[i], 0f);
         }
+        editor.findViewById(R.id.thirdBackBtn).performClick();
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.video_hue_adjust_bar).getVisibility());
     }
 
     @Test
@@ -368,6 +370,25 @@ public class VideoEditActivityEffectJobsTest {
         TopMlBean voice = audioTracks(saved(editor)).get(0);
         assertTrue(voice.getMaudioDur() >= 2000);
         assertTrue(voice.getMaudioPath().endsWith(".mp4"));
+    }
+
+    @Test
+    public void twoVoiceOverTakesInOneEditorAreBothSaved() throws Exception {
+        VideoEditActivity editor = editorWithImage();
+        for (int take = 0; take < 2; take++) {
+            // main menu: audio, record; a second of level bars, stop; back from the new track's menu
+            click(editor, R.id.toplinear, 0);
+            click(editor, R.id.audiosecondlinear, 1);
+            editor.findViewById(R.id.audioRecordUnpressBtn).performClick();
+            settle(editor);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            editor.findViewById(R.id.audioRecordPressBtn).performClick();
+            settle(editor);
+            editor.findViewById(R.id.secondBackBtn).performClick();
+        }
+        assertEquals(2, audioTracks(saved(editor)).size());
     }
 
     /** The rate button's dialog, answered with its first button ("前往"); the market is asked from a worker thread. */
