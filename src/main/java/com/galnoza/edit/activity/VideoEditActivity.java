@@ -1755,9 +1755,16 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         // This is read before advanceToNextClip, so it reflects the state from before the advance.
         boolean transitionDone = dragView.isTransitionDone();
         int currentTime = dragView.advanceToNextClip();
-        // A negative value from advanceToNextClip means there is no next clip, and the player is
-        // left untouched.
+        // A negative value from advanceToNextClip means there is no next clip: playback has reached
+        // the end and stops as the pause button stops it (on the UI thread, since it changes views).
         if (currentTime < 0) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pausePlayback();
+                    pauseAudio();
+                }
+            });
             return;
         }
         VPGLSurfaceView playerView = getPlayerView();
@@ -5584,8 +5591,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
     /**
      * This runs on the calling thread and sets currentTimeText directly, so it must be called on
-     * the UI thread. Unlike updateCurrentTimeLabel, minutes 1 to 9 are not zero-padded: 65000 ms
-     * shows "1:05".
+     * the UI thread. Like updateCurrentTimeLabel, minutes 1 to 9 are zero-padded: 65000 ms shows
+     * "01:05".
      */
     private void setCurrentTimeLabel(int offset) {
         int ss = offset / MAX_MSECOND;//总秒数
@@ -5601,7 +5608,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         } else if (minute > MAX_MINUTE_DISPLAY) {
             minuteInString.append(MAX_MINUTE_DISPLAY);
         } else{
-            minuteInString.append("").append(minute);
+            minuteInString.append(minute < 10 ? "0" : "").append(minute);
         }
 
         String tm = minuteInString.toString() + ":" + secondInString.toString();
@@ -6043,6 +6050,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         AudioPlayerHandler AH = new AudioPlayerHandler(id , name);
         AH.play(name, this, v1, false);
         AH.setDur(completions);
+        // A copy or a cut piece keeps the volume of the selected track it comes from.
+        AH.setVolume(getMlVolume(selectedAudioId));
         this.audioHandlers.add(AH);
         // The volume bar takes the volume of the newest handler. The handler is added after play
         // starts.
@@ -7444,6 +7453,16 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     @Override
     public long getMlTime(int id) {
         return getAudioDuration(id);
+    }
+
+    @Override
+    public float getMlVolume(int id) {
+        for (AudioPlayerHandler iter : audioHandlers) {
+            if (iter.getAudioId() == id) {
+                return iter.getmVolume();
+            }
+        }
+        return 1f;
     }
 
     /**

@@ -102,9 +102,8 @@ public class AudioPlayerHandler {
                                     mp.start();
                                 }
                             }
-                            // Every new source starts at full volume, whatever setVolume set
-                            // before.
-                            mVolume = 1.0f;
+                            // The volume setVolume set before (full by default) applies to the
+                            // new source.
                             mp.setVolume(mVolume, mVolume);
                             beComplete = false;
                             mPlayerStatus = playerStatus.PREPARED;
@@ -329,11 +328,11 @@ public class AudioPlayerHandler {
     }
 
     /**
-     * With no player the value is dropped and not stored.
+     * With no player yet the value is stored, and applied once the source is prepared.
      */
     public void setVolume(float mVolume) {
+        this.mVolume = mVolume;
         if (mMediaPlayer != null) {
-            this.mVolume = mVolume;
             mMediaPlayer.setVolume(mVolume, mVolume);
         }
     }

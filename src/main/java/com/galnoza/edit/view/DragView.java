@@ -2042,7 +2042,7 @@ public class DragView extends RelativeLayout implements
 		if (incomeMl.getClipType() == 11) {
 			// 设置音频
 			topMlBean.setMaudioPath(incomeMl.getLabel());
-			topMlBean.setMaudioVolume(1f);
+			topMlBean.setMaudioVolume(durationListener.getMlVolume(incomeMl.getClipIndex()));
 			topMlBean.setMaudioDur(durationListener.getMlTime(incomeMl.getClipIndex()));
 			topMlBean.setMassert(incomeMl.isFixed());
 			// 固定素材取转换后的文件路径
@@ -7314,6 +7314,8 @@ public class DragView extends RelativeLayout implements
 		MosaicContentAttri getMosaicAttri(int id);
 
 		long getMlTime(int id);
+
+		float getMlVolume(int id);
 
 		void onClearAll();
 

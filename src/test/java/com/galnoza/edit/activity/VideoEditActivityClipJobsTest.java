@@ -71,15 +71,15 @@ public class VideoEditActivityClipJobsTest {
         return file.getPath();
     }
 
-    /** A 4 s, 640x360 video; Robolectric decodes no media, so it is registered for the platform's retriever and player. */
-    private static String video() throws Exception {
+    /** A 640x360 video of ms; Robolectric decodes no media, so it is registered for the platform's retriever and player. */
+    private static String video(int ms) throws Exception {
         File video = File.createTempFile("clip", ".mp4");
         video.deleteOnExit();
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video.getPath()), null),
-                new ShadowMediaPlayer.MediaInfo(4000, 0));
+                new ShadowMediaPlayer.MediaInfo(ms, 0));
         return video.getPath();
     }
 
@@ -221,6 +221,19 @@ public class VideoEditActivityClipJobsTest {
         idle(editor, 1000);
         assertEquals(played, text(editor, R.id.text_nowtime));
 
+        // a 77 s video played from near its end, and Play pressed there again: it stops at the end
+        VideoEditActivity other = pick(openEditor(), new String[]{video(77000)}, 1);
+        DragView line = timeline(other);
+        int by = clips(line).get(0).getRight() - line.getWidth() / 2 - 4;
+        drag(line, 20, 300, java.util.stream.IntStream.rangeClosed(1, 20).map(i -> 300 - by * i / 20).toArray());
+        for (int press = 0; press < 2; press++) {
+            other.findViewById(R.id.videoplay).performClick();
+            idle(other, 1000);
+            assertEquals(View.VISIBLE, other.findViewById(R.id.videoplay).getVisibility());
+        }
+        assertEquals("01:17", text(other, R.id.text_nowtime));
+        assertEquals("01:17", text(other, R.id.text_totaltime));
+
         // the playhead stays in the middle: dragging the clips left under it moves the time on
         DragView timeline = timeline(editor);
         drag(timeline, 20, 300, 280, 260, 240);
@@ -333,7 +346,7 @@ public class VideoEditActivityClipJobsTest {
     @Test
     public void clipVolumeFromItsSeekBarReachesThePreviewAndIsSaved() throws Exception {
         VideoEditActivity editor = openEditor();
-        pick(editor, new String[]{video()}, 1);
+        pick(editor, new String[]{video(4000)}, 1);
         tap(timeline(editor), clips(timeline(editor)).get(0));
         editItem(editor, 4).performClick();
         View bar = editor.findViewById(R.id.video_volume_seek_bar);
@@ -400,7 +413,7 @@ public class VideoEditActivityClipJobsTest {
     public void aProjectLeftAndReopenedFromTheListKeepsItsClipsTheirSettingsAndItsCanvas() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("double7", 0).edit().putInt("privacyShow", 1).commit();
         ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class).setup();
-        VideoEditActivity editor = pick(controller.get(), new String[]{video()}, 1);
+        VideoEditActivity editor = pick(controller.get(), new String[]{video(4000)}, 1);
         DragView timeline = timeline(editor);
         ViewGroup ratios = editor.findViewById(R.id.paintstylethirdlinear);
         // the video's own ratio joins the four fixed ones once it is prepared; then canvas -> ratio -> 3:4

@@ -336,6 +336,10 @@ public class VideoEditActivityEffectJobsTest {
         item(editor, R.id.audioeditsecondlinear, 0).findViewById(R.id.imageAudioEidtSecond).performClick();
         settle(editor);
         assertEquals(3, audioTracks(saved(editor)).size());
+        // the volume is saved, and the copy and the two cut pieces keep it
+        for (TopMlBean piece : audioTracks(saved(editor))) {
+            assertEquals(0.3f, piece.getMaudioVolume(), 0.001f);
+        }
 
         // tap one on the timeline and delete it
         audioIcons(timeline).get(0).performClick();

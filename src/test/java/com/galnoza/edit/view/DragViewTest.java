@@ -84,6 +84,7 @@ public class DragViewTest {
         public TextContentAttri getTextAttri(int id) { return null; }
         public MosaicContentAttri getMosaicAttri(int id) { return null; }
         public long getMlTime(int id) { return 0; }
+        public float getMlVolume(int id) { return 1f; }
         public void onClearAll() {}
         public int getCurrentPosition() { return 100 + copies++; }
         int copies;
