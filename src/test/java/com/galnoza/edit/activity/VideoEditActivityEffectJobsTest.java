@@ -238,6 +238,22 @@ public class VideoEditActivityEffectJobsTest {
     }
 
     @Test
+    public void aDeletedMosaicLeavesNothingDrawnOnThePreview() throws Exception {
+        VideoEditActivity editor = editorWithImage();
+        click(editor, R.id.toplinear, 4);
+        click(editor, R.id.effectsecondlinear, 0);
+        ViewGroup preview = editor.findViewById(R.id.glviewFrameLayout);
+        View region = preview.getChildAt(preview.getChildCount() - 1);
+        editor.findViewById(R.id.video_delete_use).performClick();
+        settle(editor);
+        assertTrue(saved(editor).getMtopMlList().isEmpty());
+        Bitmap shown = Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), Bitmap.Config.ARGB_8888);
+        preview.draw(new Canvas(shown));
+        // the region's middle looks like the preview around it
+        assertEquals(shown.getPixel(1, 1), shown.getPixel((region.getLeft() + region.getRight()) / 2, (region.getTop() + region.getBottom()) / 2));
+    }
+
+    @Test
     public void typedTextWithItsFontColourAndTransparencyIsSavedWithItsImage() throws Exception {
         VideoEditActivity editor = editorWithImage();
         // main menu: text, subtitle: a text box on the preview and its track; its menu opens
