@@ -4294,13 +4294,13 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                                 float val2 = (float)mediaBaseInfo.getmStartTime()/timePerPic;
                                 float val3 = (float)(dur-mediaBaseInfo.getmEndTime())/timePerPic;
                                 baseItemClip = this.dragView.addBaseClip(width2, height4,
-                                        width2+((int)(val*height2)), height4+height2, imageCount, 1, 100,
+                                        width2+((int)(val*height2)), height4+height2, imageCount, 1, 1,
                                         mediaBaseInfo.getType(), mediaBaseInfo.getDur(), mediaBaseInfo.getMgdType(), null, (int)(val2*height2), (int)(val3*height2),
                                         mediaBaseInfo.getVideoid(), (int)(val*height2));
                             }else {
                                 float val = (float)dur/timePerPic;
                                 baseItemClip = this.dragView.addBaseClip(width2, height4,
-                                        width2+((int)(val*height2)), height4+height2, imageCount, 1, 100,
+                                        width2+((int)(val*height2)), height4+height2, imageCount, 1, 1,
                                         mediaBaseInfo.getType(), mediaBaseInfo.getDur(), mediaBaseInfo.getMgdType(), null, 0, 0,
                                         mediaBaseInfo.getVideoid(), (int)(val*height2));
                             }
@@ -4334,14 +4334,14 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                                 // Each later clip is given the previous one as its anchor, so the
                                 // order of mediaInfos decides the order on the timeline.
                                 baseItemClip = this.dragView.addBaseClip(width2, height4,
-                                        width2+((int)(val*height2)), height4+height2, imageCount, 1, 100,
+                                        width2+((int)(val*height2)), height4+height2, imageCount, 1, 1,
                                         mediaBaseInfo.getType(), mediaBaseInfo.getDur(), mediaBaseInfo.getMgdType(), baseItemClip, (int)(val2*height2), (int)(val3*height2),
                                         mediaBaseInfo.getVideoid(), (int)(val*height2));
 
                             }else {
                                 float val = ((float)dur)/timePerPic;
                                 baseItemClip = this.dragView.addBaseClip(width2, height4,
-                                        width2+((int)(val*height2)), height4+height2, imageCount, 1, 100,
+                                        width2+((int)(val*height2)), height4+height2, imageCount, 1, 1,
                                         mediaBaseInfo.getType(), mediaBaseInfo.getDur(), mediaBaseInfo.getMgdType(), baseItemClip, 0,0,
                                         mediaBaseInfo.getVideoid(), (int)(val*height2));
                             }

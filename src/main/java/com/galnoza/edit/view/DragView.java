@@ -118,7 +118,7 @@ public class DragView extends RelativeLayout implements
 
 	private int curMediaType = 0;
 
-	private int pixelsPerUnit = 100;
+	private int pixelsPerUnit = 1;
 
 	private int frameStep = 1;// 步进
 
@@ -4558,7 +4558,7 @@ public class DragView extends RelativeLayout implements
     }
 
     /**
-     * Passes the current frameStep and pixelsPerUnit (1 and 100 unless changed) along with the
+     * Passes the current frameStep and pixelsPerUnit (both 1 unless changed) along with the
      * caller's geometry.
      */
     public void addTrack(int bg_left, int bg_top, int bg_w, int bg_h,

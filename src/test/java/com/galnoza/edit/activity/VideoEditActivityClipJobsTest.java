@@ -31,6 +31,7 @@ import com.fenveria.view.VPGLSurfaceView;
 import com.galnoza.edit.R;
 import com.galnoza.edit.jsonbean.BaseMlBean;
 import com.galnoza.edit.jsonbean.ProjectBean;
+import com.galnoza.edit.jsonbean.TopMlBean;
 import com.galnoza.edit.project.ProjectManager;
 import com.galnoza.edit.view.DragView;
 import com.galnoza.edit.view.TimelineClip;
@@ -297,7 +298,7 @@ public class VideoEditActivityClipJobsTest {
         MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         fingers[1].id = 1;
         t = SystemClock.uptimeMillis();
-        int[][] spans = {{150, 210}, {150, 210}, {130, 230}, {110, 250}, {90, 270}, {90, 270}};
+        int[][] spans = {{150, 210}, {150, 210}, {110, 250}, {90, 270}, {70, 290}, {70, 290}};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
                 MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)};
@@ -307,7 +308,7 @@ public class VideoEditActivityClipJobsTest {
             timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], i == 0 ? 1 : 2, fingers,
                     new MotionEvent.PointerCoords[]{a, b}, 0, 0, 1, 1, 0, 0, 0, 0));
         }
-        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 90, 20, 0));
+        timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 70, 20, 0));
         settle(editor);
         idle(editor, 200);
         assertTrue(clips(timeline).get(0).getWidth() > width);
@@ -359,6 +360,24 @@ public class VideoEditActivityClipJobsTest {
         drag(timeline(editor), 20, 300, 296);
         assertEquals(volume, saved(editor, serialOf(editor), p -> p.getMbaseMlList().get(0).getMvolumeNess() > 0)
                 .getMbaseMlList().get(0).getMvolumeNess(), 0.001f);
+    }
+
+    @Test
+    public void clipsPickedLaterAndAFilterTrackShareTheTimelinesTimeScale() throws Exception {
+        VideoEditActivity editor = editorWith(2);
+        DragView timeline = timeline(editor);
+        // main menu: filter (a 5 s track at the playhead); then a 5 s video picked into the same project
+        ((LinearLayout) editor.findViewById(R.id.toplinear)).getChildAt(2).performClick();
+        settle(editor);
+        pick(editor, new String[]{video(5000)}, 1);
+        int width = clips(timeline).get(0).getWidth();
+        assertEquals(width, clips(timeline).stream().filter(c -> c.getmFileType() == 1).findFirst().get().getWidth());
+        drag(timeline, 20, 300, 296);
+        ProjectBean project = saved(editor, serialOf(editor), p -> p.getMtimePerPic() > 0);
+        TopMlBean filter = project.getMtopMlList().get(0);
+        assertEquals(5000, (filter.getEndAlignRate() - filter.getAlignRate()) * 5000, 100);
+        // the saved time per picture: the time a tile (a sixth of the timeline's height) of the clips spans
+        assertEquals(5000 * (timeline.getHeight() / 6) / width, project.getMtimePerPic(), 50);
     }
 
     @Test
