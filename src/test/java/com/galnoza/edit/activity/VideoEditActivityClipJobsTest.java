@@ -215,10 +215,12 @@ public class VideoEditActivityClipJobsTest {
         editor.findViewById(R.id.videoplay).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.videopause).getVisibility());
         idle(editor, 1500);
-        String played = text(editor, R.id.text_nowtime);
-        assertNotEquals("00:00", played);
         editor.findViewById(R.id.videopause).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.videoplay).getVisibility());
+        // what the player posted before the pause is shown, then the time stays
+        idle(editor, 100);
+        String played = text(editor, R.id.text_nowtime);
+        assertNotEquals("00:00", played);
         idle(editor, 1000);
         assertEquals(played, text(editor, R.id.text_nowtime));
 
@@ -237,8 +239,8 @@ public class VideoEditActivityClipJobsTest {
 
         // the playhead stays in the middle: dragging the clips left under it moves the time on
         DragView timeline = timeline(editor);
-        drag(timeline, 20, 300, 280, 260, 240);
-        // the first clip (5 s) has passed the playhead: the time shown is in the second one
+        drag(timeline, 20, 300, 285, 270, 255);
+        // 45 px is 5 s: the first clip (5 s) has passed the playhead, the time shown is in the second one
         assertTrue(clips(timeline).get(0).getRight() < timeline.getWidth() / 2);
         int now = Integer.parseInt(text(editor, R.id.text_nowtime).substring(3));
         assertTrue(now >= 5 && now < 10);
