@@ -39,7 +39,6 @@ import com.zhihu.matisse.b_2;
 import com.zhihu.matisse.internal.util.PreferenceKeys;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,15 +62,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityClipJobsTest {
 
-    private static String image() throws Exception {
-        File file = File.createTempFile("clip", ".png");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
     /** A 640x360 video of ms; Robolectric decodes no media, so it is registered for the platform's retriever and player. */
     private static String video(int ms) throws Exception {
         File video = File.createTempFile("clip", ".mp4");
@@ -88,7 +78,7 @@ public class VideoEditActivityClipJobsTest {
     private static VideoEditActivity editorWith(int images) throws Exception {
         String[] paths = new String[images];
         for (int i = 0; i < images; i++) {
-            paths[i] = image();
+            paths[i] = VideoEditActivityJobsTest.image();
         }
         return pick(openEditor(), paths, 0);
     }
@@ -420,7 +410,7 @@ public class VideoEditActivityClipJobsTest {
         String other = serialOf(editorWith(2));
         ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class).setup();
         controller.get().onWindowFocusChanged(true);
-        VideoEditActivity first = pick(controller.get(), new String[]{image()}, 0);
+        VideoEditActivity first = pick(controller.get(), new String[]{VideoEditActivityJobsTest.image()}, 0);
         saved(first, other, p -> p.getMbaseMlList().size() == 2);
 
         // as the project list sends it to the open editor (singleTask: paused, new intent, resumed)
@@ -461,7 +451,7 @@ public class VideoEditActivityClipJobsTest {
         tools.getChildAt(2).performClick();
         glDone(player(editor));
         // a picture picked, then deleted; back, 确定: the editor is left
-        pick(editor, new String[]{image()}, 0);
+        pick(editor, new String[]{VideoEditActivityJobsTest.image()}, 0);
         tap(timeline, clips(timeline).get(1));
         editor.findViewById(R.id.video_delete_use).performClick();
         String serial = serialOf(editor);

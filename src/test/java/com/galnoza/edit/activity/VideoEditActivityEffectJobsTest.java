@@ -39,7 +39,6 @@ import com.zhihu.matisse.b_2;
 import com.zhouyou.view.seekbar.SignSeekBar;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,15 +59,11 @@ import org.robolectric.shadows.ShadowToast;
 public class VideoEditActivityEffectJobsTest {
 
     private static VideoEditActivity editorWithImage() throws Exception {
-        File file = File.createTempFile("pick", ".png");
-        file.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        String image = VideoEditActivityJobsTest.image();
         ArrayList<String> paths = new ArrayList<>();
-        paths.add(file.getPath());
+        paths.add(image);
         ArrayList<b_2> items = new ArrayList<>();
-        items.add(new b_2(file.getPath(), 0));
+        items.add(new b_2(image, 0));
         Intent data = new Intent();
         data.putStringArrayListExtra("extra_result_selection_path", paths);
         data.putParcelableArrayListExtra("extra_result_selection_struct", items);
