@@ -2,7 +2,11 @@ package com.fenveria.view;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.view.ViewTreeObserver;
 
 import org.robolectric.annotation.Implementation;
@@ -18,7 +22,10 @@ import org.robolectric.util.reflector.ForType;
  * Registered for every test in robolectric.properties. Once a GLSurfaceView in a window is laid
  * out, its renderer gets onSurfaceCreated and onSurfaceChanged(width, height) on the GL thread, and
  * onSurfaceChanged again whenever the view's size changes, as the GL thread does on a device when
- * the surface appears or is resized. Queued events run as usual; no frame is ever drawn.
+ * the surface appears or is resized. As on a device, the surface is lost while the activity that holds
+ * the view is stopped (a full-screen activity such as the platform picker covers it); when that
+ * activity is shown again (resumed, after any activity result) the surface is made again and the
+ * renderer gets onSurfaceChanged(width, height) once more. Queued events run as usual; no frame is ever drawn.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurface extends ShadowGLSurfaceView {
@@ -30,6 +37,7 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
     private int height;
 
     private boolean attaching;
+    private boolean lost;
 
     /**
      * Also stands for SurfaceView.onAttachedToWindow, which the real GLSurfaceView method calls
@@ -69,6 +77,53 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
                         renderer.onSurfaceChanged(null, w, h);
                     }
                 });
+            }
+        });
+        final Context owner = view.getContext();
+        ((Application) owner.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStopped(Activity activity) {
+                lost |= activity == owner && created;
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                if (activity != owner || !lost) {
+                    return;
+                }
+                lost = false;
+                final GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+                final int w = width;
+                final int h = height;
+                view.queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        renderer.onSurfaceChanged(null, w, h);
+                    }
+                });
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                if (activity == owner) {
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         });
     }

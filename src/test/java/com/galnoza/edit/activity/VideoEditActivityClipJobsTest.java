@@ -1,5 +1,6 @@
 package com.galnoza.edit.activity;
 
+import static com.galnoza.edit.activity.VideoEditActivityTest.answerPicker;
 import static com.galnoza.edit.activity.VideoEditActivityTest.openEditor;
 import static com.galnoza.edit.activity.VideoEditActivityTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -98,8 +99,7 @@ public class VideoEditActivityClipJobsTest {
         Intent data = new Intent();
         data.putStringArrayListExtra("extra_result_selection_path", paths);
         data.putParcelableArrayListExtra("extra_result_selection_struct", items);
-        editor.onActivityResult(23, Activity.RESULT_OK, data);
-        editor.onWindowFocusChanged(true);
+        answerPicker(editor, data);
         settle(editor);
         idle(editor, 200);
         return editor;
@@ -234,6 +234,20 @@ public class VideoEditActivityClipJobsTest {
         assertTrue(clips(timeline).get(0).getRight() < timeline.getWidth() / 2);
         int now = Integer.parseInt(text(editor, R.id.text_nowtime).substring(3));
         assertTrue(now >= 5 && now < 10);
+    }
+
+    @Test
+    public void aPictureFromASecondPickPlaysAfterTheFirstAndPlayStopsAtTheEnd() throws Exception {
+        VideoEditActivity editor = pick(editorWith(1), new String[]{VideoEditActivityJobsTest.image()}, 0);
+        assertEquals("00:10", text(editor, R.id.text_totaltime));
+        // played from 1 s (9 px) before the first picture's end, on through the second one
+        DragView line = timeline(editor);
+        int by = clips(line).get(0).getRight() - line.getWidth() / 2 - 9;
+        drag(line, 20, 300, java.util.stream.IntStream.rangeClosed(1, 10).map(i -> 300 - by * i / 10).toArray());
+        editor.findViewById(R.id.videoplay).performClick();
+        idle(editor, 7500);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.videoplay).getVisibility());
+        assertEquals("00:10", text(editor, R.id.text_nowtime));
     }
 
     @Test

@@ -1,12 +1,12 @@
 package com.galnoza.edit.activity;
 
+import static com.galnoza.edit.activity.VideoEditActivityTest.answerPicker;
 import static com.galnoza.edit.activity.VideoEditActivityTest.openEditor;
 import static com.galnoza.edit.activity.VideoEditActivityTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -69,8 +69,7 @@ public class VideoEditActivityEffectJobsTest {
         data.putParcelableArrayListExtra("extra_result_selection_struct", items);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         VideoEditActivity editor = openEditor();
-        editor.onActivityResult(23, Activity.RESULT_OK, data);
-        editor.onWindowFocusChanged(true);
+        answerPicker(editor, data);
         settle(editor);
         return editor;
     }

@@ -1,5 +1,6 @@
 package com.galnoza.edit.activity;
 
+import static com.galnoza.edit.activity.VideoEditActivityTest.answerPicker;
 import static com.galnoza.edit.activity.VideoEditActivityTest.openEditor;
 import static com.galnoza.edit.activity.VideoEditActivityTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -98,8 +98,7 @@ public class VideoEditActivityJobsTest {
         // the cache folders need free external storage
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         VideoEditActivity editor = openEditor();
-        editor.onActivityResult(23, Activity.RESULT_OK, picked(paths));
-        editor.onWindowFocusChanged(true);
+        answerPicker(editor, picked(paths));
         settle(editor);
         return editor;
     }
@@ -124,8 +123,7 @@ public class VideoEditActivityJobsTest {
 
         editor.findViewById(R.id.video_add).performClick();
         assertEquals(23, shadowOf(editor).getNextStartedActivityForResult().requestCode);
-        editor.onActivityResult(23, Activity.RESULT_OK, picked(image(), image()));
-        editor.onWindowFocusChanged(true);
+        answerPicker(editor, picked(image(), image()));
         settle(editor);
 
         ProjectBean project = savedWithClips(serialOf(editor), 2);

@@ -10,12 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galnoza.edit.R;
 import com.zhihu.matisse.ui.PrivateRuleActivity;
@@ -58,6 +61,21 @@ public class VideoEditActivityTest {
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Hands the editor the picker's answer as a device does: the full-screen platform picker stops the
+     * editor, which starts again, takes the answer, resumes and regains the window's focus.
+     */
+    static void answerPicker(VideoEditActivity editor, Intent data) {
+        Instrumentation device = InstrumentationRegistry.getInstrumentation();
+        device.callActivityOnPause(editor);
+        device.callActivityOnStop(editor);
+        device.callActivityOnRestart(editor);
+        device.callActivityOnStart(editor);
+        editor.onActivityResult(23, Activity.RESULT_OK, data);
+        device.callActivityOnResume(editor);
+        editor.onWindowFocusChanged(true);
     }
 
     static VideoEditActivity openEditor() {
