@@ -4126,8 +4126,9 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     private List<BaseMlBean> openedMlBeans;
 
     /**
-     * Gives a prepared clip of the opened project its saved mirrors, rotation, fit and volume
-     * through the preview's own setters (the mirrors and rotation toggle and step from 0).
+     * Gives a prepared clip of the opened project its saved mirrors, rotation, fit, volume, filter
+     * and adjustments (saved as the bars' 0..100) through the preview's own setters (the mirrors
+     * and rotation toggle and step from 0).
      */
     private void restoreClipSettings(VPGLSurfaceView view, int id) {
         if (openedMlBeans == null) {
@@ -4148,6 +4149,12 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                     view.setwhAdjustEx(id, bean.getMwhAdjustType());
                 }
                 view.setVolume(id, bean.getMvolumeNess());
+                view.setFilterByIndex(id, bean.getMfilterType());
+                view.brightnessAdjust(id, (int) bean.getMbrightNess());
+                view.contrastAdjust(id, (int) bean.getMcontrastNess());
+                view.saturationAdjust(id, (int) bean.getMsaturationNess());
+                view.temperatureAdjust(id, (int) bean.getMtemperatureNess());
+                view.hueAdjust(id, (int) bean.getMhue());
                 return;
             }
         }
@@ -4215,6 +4222,11 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                             playerView.setmCurMediaType(firstMlType);
                         }
                         playerView.setBackColor(backColorRed, backColorGreen, backColorBlue);
+                        playerView.setBrightness_all((int) projBean.getMbright());
+                        playerView.setContrast_all((int) projBean.getMcontrast());
+                        playerView.setSaturation_all((int) projBean.getMsaturation());
+                        playerView.setTemperature_all((int) projBean.getMtemperature());
+                        playerView.setHue_all((int) projBean.getMhue());
                         // The saved canvas comes back, laid out as the ratio items lay it out (the
                         // long edge fills the width). No player view was made by addMediaItems, so
                         // the first clip's size doesn't reset the canvas to the media's.
@@ -4264,6 +4276,10 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                     // divisions below from dividing by zero.
                     if(timePerPic<=0){
                         timePerPic = 2000;
+                    }
+                    // the end anchor first, as refreshTimeline adds it, so the clips chain before it
+                    if(!dragView.isDragEnabled()){
+                        dragView.appendClip(width2-height2/2, height4, height4+height2);
                     }
                     TimelineClip baseItemClip=null;
                     for (MediaBaseInfo mediaBaseInfo : mediaInfos){

@@ -505,4 +505,51 @@ public class VideoEditActivityClipJobsTest {
         assertEquals(volume, clip.getMvolumeNess(), 0.001f);
         assertEquals(270, project.getMw());
     }
+
+    @Test
+    public void aProjectReopenedKeepsItsFiltersAndAdjustmentsAndANewEditorKeepsAllItsClips() throws Exception {
+        String other = serialOf(editorWith(1));
+        ActivityController<VideoEditActivity> controller = Robolectric.buildActivity(VideoEditActivity.class).setup();
+        VideoEditActivity editor = pick(controller.get(), new String[]{VideoEditActivityJobsTest.image(), VideoEditActivityJobsTest.image()}, 0);
+        // the second picture: filter -> the fifth, adjust -> brightness 80; back out; main menu adjust -> hue 30
+        tap(timeline(editor), clips(timeline(editor)).get(1));
+        editItem(editor, 2).performClick();
+        ((LinearLayout) editor.findViewById(R.id.filterthirdlinear)).getChildAt(4).performClick();
+        editor.findViewById(R.id.thirdBackBtn).performClick();
+        editItem(editor, 3).performClick();
+        ((LinearLayout) editor.findViewById(R.id.adjustthirdlinear)).getChildAt(0).performClick();
+        VideoEditActivityEffectJobsTest.slide(editor.findViewById(R.id.video_brightness_adjust_bar), 80);
+        editor.findViewById(R.id.thirdBackBtn).performClick();
+        editor.findViewById(R.id.secondBackBtn).performClick();
+        ((LinearLayout) editor.findViewById(R.id.toplinear)).getChildAt(3).performClick();
+        ((LinearLayout) editor.findViewById(R.id.adjustthirdlinear)).getChildAt(4).performClick();
+        VideoEditActivityEffectJobsTest.slide(editor.findViewById(R.id.video_hue_adjust_bar), 30);
+        glDone(player(editor));
+        String serial = serialOf(editor);
+        // left, another project opened, the first reopened (as the project list sends it), left again
+        for (String open : new String[]{other, serial}) {
+            controller.pause().newIntent(new Intent(editor, VideoEditActivity.class).putExtra("serialNumber", open)).resume();
+            idle(editor, 1000);
+        }
+        for (int i = 0; i < 50 && player(editor).getFilterType(1) != 4; i++) {
+            idle(editor, 100);
+        }
+        assertEquals(4, player(editor).getFilterType(1));
+        assertEquals(80, player(editor).getBrightNessById(1));
+        assertEquals(30, player(editor).getHue_all());
+        controller.pause();
+        ProjectInfoListActivityTest.idleProjectThread();
+        BaseMlBean clip = ProjectManager.findProjectBySerial(serial).getMbaseMlList().get(1);
+        assertEquals(4, clip.getMfilterType());
+        assertEquals(80, clip.getMbrightNess(), 0f);
+        assertEquals(30, ProjectManager.findProjectBySerial(serial).getMhue(), 0f);
+        // opened in a new editor and left at once: both clips are saved
+        ActivityController<VideoEditActivity> second = Robolectric.buildActivity(VideoEditActivity.class,
+                new Intent(editor, VideoEditActivity.class).putExtra("serialNumber", serial)).setup();
+        second.get().onWindowFocusChanged(true);
+        idle(second.get(), 1000);
+        second.pause();
+        ProjectInfoListActivityTest.idleProjectThread();
+        assertEquals(2, ProjectManager.findProjectBySerial(serial).getMbaseMlList().size());
+    }
 }

@@ -108,7 +108,7 @@ public class VideoEditActivityEffectJobsTest {
     }
 
     /** Drags the bar's thumb to `percent` of its track and lets go. */
-    private static void slide(SignSeekBar bar, int percent) {
+    static void slide(SignSeekBar bar, int percent) {
         // the track runs between the thumb's radius (8 dp) from either side
         float inset = 8 * bar.getResources().getDisplayMetrics().density;
         float left = bar.getPaddingLeft() + inset;
