@@ -5310,13 +5310,14 @@ public class DragView extends RelativeLayout implements
             for(int i = 0; i < len; i ++){
                 // A first media clip right of centre gives a negative shift, for example centre
                 // 400 and left 450 give -50. A last media clip ending left of centre gives a
-                // positive shift, but only when getRightType() is 0.
+                // positive shift, but only when getRightType() is 0. Its end is where it is placed
+                // (getRightX): a clip just added and not yet laid out has no layout edge (0).
                 if(clips.get(i).beFirst && clips.get(i).getmFileType() <= 1 && center < clips.get(i).getLeft()){
                     rightGap = center - clips.get(i).getLeft();
                     break;
                 }
-                else if(rightEdge == 0 && clips.get(i).beLast && clips.get(i).getmFileType() <= 1 && center > clips.get(i).getRight()){
-                    rightGap = center - clips.get(i).getRight();
+                else if(rightEdge == 0 && clips.get(i).beLast && clips.get(i).getmFileType() <= 1 && center > clips.get(i).getRightX()){
+                    rightGap = center - clips.get(i).getRightX();
                     break;
                 }
 

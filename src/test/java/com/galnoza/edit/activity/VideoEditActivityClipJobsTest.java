@@ -100,6 +100,7 @@ public class VideoEditActivityClipJobsTest {
         data.putStringArrayListExtra("extra_result_selection_path", paths);
         data.putParcelableArrayListExtra("extra_result_selection_struct", items);
         answerPicker(editor, data);
+        editor.onWindowFocusChanged(true);
         settle(editor);
         idle(editor, 200);
         return editor;
@@ -551,5 +552,37 @@ public class VideoEditActivityClipJobsTest {
         second.pause();
         ProjectInfoListActivityTest.idleProjectThread();
         assertEquals(2, ProjectManager.findProjectBySerial(serial).getMbaseMlList().size());
+    }
+
+    @Test
+    public void clipsPickedAfterTheProjectIsDeletedWithItsLastClipStartAtThePlayhead() throws Exception {
+        int width = clips(timeline(editorWith(1))).get(0).getWidth();
+        VideoEditActivity editor = editorWith(1);
+        DragView timeline = timeline(editor);
+        tap(timeline, clips(timeline).get(0));
+        editor.findViewById(R.id.video_delete_use).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(editor);
+        // + and the picker's answer; as on a device the editor is drawn again before its window
+        // regains focus, here late enough that the new preview's first picture is prepared and
+        // passed on to the UI thread by then (its GL thread held until the drawing is over)
+        editor.findViewById(R.id.video_add).performClick();
+        answerPicker(editor, VideoEditActivityJobsTest.picked(VideoEditActivityJobsTest.image(), VideoEditActivityJobsTest.image()));
+        java.util.concurrent.Semaphore drawn = new java.util.concurrent.Semaphore(0);
+        player(editor).queueEvent(drawn::acquireUninterruptibly);
+        idle(editor, 50);
+        drawn.release();
+        glDone(player(editor));
+        glDone(player(editor));
+        CountDownLatch passedOn = new CountDownLatch(1);
+        editor.handler.post(passedOn::countDown);
+        assertTrue(passedOn.await(5, TimeUnit.SECONDS));
+        editor.onWindowFocusChanged(true);
+        settle(editor);
+        idle(editor, 100);
+        List<TimelineClip> picked = clips(timeline);
+        assertEquals(timeline.getWidth() / 2, picked.get(0).getLeft());
+        assertEquals(width, picked.get(0).getWidth());
+        assertEquals(width, picked.get(1).getWidth());
     }
 }

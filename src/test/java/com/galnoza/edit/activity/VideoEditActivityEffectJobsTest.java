@@ -70,6 +70,7 @@ public class VideoEditActivityEffectJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         VideoEditActivity editor = openEditor();
         answerPicker(editor, data);
+        editor.onWindowFocusChanged(true);
         settle(editor);
         return editor;
     }

@@ -61,7 +61,7 @@ public class VideoEditActivityJobsTest {
     }
 
     /** What the picker hands back: paths and (path, type) items. */
-    private static Intent picked(String... paths) {
+    static Intent picked(String... paths) {
         ArrayList<String> selected = new ArrayList<>();
         ArrayList<b_2> items = new ArrayList<>();
         for (String path : paths) {
@@ -99,6 +99,7 @@ public class VideoEditActivityJobsTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         VideoEditActivity editor = openEditor();
         answerPicker(editor, picked(paths));
+        editor.onWindowFocusChanged(true);
         settle(editor);
         return editor;
     }
@@ -124,6 +125,7 @@ public class VideoEditActivityJobsTest {
         editor.findViewById(R.id.video_add).performClick();
         assertEquals(23, shadowOf(editor).getNextStartedActivityForResult().requestCode);
         answerPicker(editor, picked(image(), image()));
+        editor.onWindowFocusChanged(true);
         settle(editor);
 
         ProjectBean project = savedWithClips(serialOf(editor), 2);

@@ -65,7 +65,7 @@ public class VideoEditActivityTest {
 
     /**
      * Hands the editor the picker's answer as a device does: the full-screen platform picker stops the
-     * editor, which starts again, takes the answer, resumes and regains the window's focus.
+     * editor, which starts again, takes the answer and resumes; its window regains focus after it is drawn.
      */
     static void answerPicker(VideoEditActivity editor, Intent data) {
         Instrumentation device = InstrumentationRegistry.getInstrumentation();
@@ -75,7 +75,6 @@ public class VideoEditActivityTest {
         device.callActivityOnStart(editor);
         editor.onActivityResult(23, Activity.RESULT_OK, data);
         device.callActivityOnResume(editor);
-        editor.onWindowFocusChanged(true);
     }
 
     static VideoEditActivity openEditor() {
