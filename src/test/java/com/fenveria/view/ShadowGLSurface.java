@@ -66,17 +66,8 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
                 }
                 width = w;
                 height = h;
-                final boolean create = !created;
+                queueSurface(renderer, !created);
                 created = true;
-                view.queueEvent(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (create) {
-                            renderer.onSurfaceCreated(null, null);
-                        }
-                        renderer.onSurfaceChanged(null, w, h);
-                    }
-                });
             }
         });
         final Context owner = view.getContext();
@@ -92,15 +83,7 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
                     return;
                 }
                 lost = false;
-                final GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
-                final int w = width;
-                final int h = height;
-                view.queueEvent(new Runnable() {
-                    @Override
-                    public void run() {
-                        renderer.onSurfaceChanged(null, w, h);
-                    }
-                });
+                queueSurface(ReflectionHelpers.getField(view, "mRenderer"), false);
             }
 
             @Override
@@ -124,6 +107,21 @@ public class ShadowGLSurface extends ShadowGLSurfaceView {
 
             @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+    }
+
+    /** Queues on the GL thread what the renderer hears when the surface appears (created first) or changes. */
+    private void queueSurface(final GLSurfaceView.Renderer renderer, final boolean create) {
+        final int w = width;
+        final int h = height;
+        view.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                if (create) {
+                    renderer.onSurfaceCreated(null, null);
+                }
+                renderer.onSurfaceChanged(null, w, h);
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.galnoza.edit.activity;
 
+import static com.galnoza.edit.activity.VideoEditActivityJobsTest.serialOf;
 import static com.galnoza.edit.activity.VideoEditActivityTest.answerPicker;
 import static com.galnoza.edit.activity.VideoEditActivityTest.openEditor;
 import static com.galnoza.edit.activity.VideoEditActivityTest.settle;
@@ -163,12 +164,6 @@ public class VideoEditActivityClipJobsTest {
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle((Activity) timeline.getContext(), 100);
-    }
-
-    /** The editor's project, as the manager button hands it to the project list. */
-    private static String serialOf(VideoEditActivity editor) {
-        editor.findViewById(R.id.id_manager).performClick();
-        return shadowOf(editor).getNextStartedActivity().getStringExtra("curserial");
     }
 
     /** The project as saved (the saves are queued to the project thread), once it meets the check. */
@@ -574,9 +569,7 @@ public class VideoEditActivityClipJobsTest {
         drawn.release();
         glDone(player(editor));
         glDone(player(editor));
-        CountDownLatch passedOn = new CountDownLatch(1);
-        editor.handler.post(passedOn::countDown);
-        assertTrue(passedOn.await(5, TimeUnit.SECONDS));
+        VideoEditActivityTest.awaitWorkHandler(editor);
         editor.onWindowFocusChanged(true);
         settle(editor);
         idle(editor, 100);

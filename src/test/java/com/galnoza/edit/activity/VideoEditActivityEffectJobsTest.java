@@ -1,6 +1,5 @@
 package com.galnoza.edit.activity;
 
-import static com.galnoza.edit.activity.VideoEditActivityTest.answerPicker;
 import static com.galnoza.edit.activity.VideoEditActivityTest.openEditor;
 import static com.galnoza.edit.activity.VideoEditActivityTest.settle;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -35,7 +33,6 @@ import com.galnoza.edit.jsonbean.TopMlBean;
 import com.galnoza.edit.project.ProjectManager;
 import com.galnoza.edit.view.DragView;
 import com.galnoza.edit.view.EditRegionView;
-import com.zhihu.matisse.b_2;
 import com.zhouyou.view.seekbar.SignSeekBar;
 
 import java.io.File;
@@ -52,27 +49,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityEffectJobsTest {
 
     private static VideoEditActivity editorWithImage() throws Exception {
-        String image = VideoEditActivityJobsTest.image();
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(image);
-        ArrayList<b_2> items = new ArrayList<>();
-        items.add(new b_2(image, 0));
-        Intent data = new Intent();
-        data.putStringArrayListExtra("extra_result_selection_path", paths);
-        data.putParcelableArrayListExtra("extra_result_selection_struct", items);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        VideoEditActivity editor = openEditor();
-        answerPicker(editor, data);
-        editor.onWindowFocusChanged(true);
-        settle(editor);
-        return editor;
+        return VideoEditActivityJobsTest.editorWith(VideoEditActivityJobsTest.image());
     }
 
     /** The preview's player, once what was queued on its GL thread has run. */

@@ -94,7 +94,7 @@ public class VideoEditActivityJobsTest {
         return project;
     }
 
-    private static VideoEditActivity editorWith(String... paths) throws Exception {
+    static VideoEditActivity editorWith(String... paths) throws Exception {
         // the cache folders need free external storage
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         VideoEditActivity editor = openEditor();

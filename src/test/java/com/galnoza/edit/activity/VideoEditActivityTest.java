@@ -52,6 +52,12 @@ public class VideoEditActivityTest {
 
     /** Lets the editor's work handler finish what a click sent it, then runs what it posted back. */
     static void settle(VideoEditActivity editor) throws InterruptedException {
+        awaitWorkHandler(editor);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the editor's work handler has finished what it was sent; what it posted back waits. */
+    static void awaitWorkHandler(VideoEditActivity editor) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         editor.handler.post(new Runnable() {
             @Override
@@ -60,7 +66,6 @@ public class VideoEditActivityTest {
             }
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
