@@ -5310,10 +5310,10 @@ public class DragView extends RelativeLayout implements
             for(int i = 0; i < len; i ++){
                 // A first media clip right of centre gives a negative shift, for example centre
                 // 400 and left 450 give -50. A last media clip ending left of centre gives a
-                // positive shift, but only when getRightType() is 0. Its end is where it is placed
-                // (getRightX): a clip just added and not yet laid out has no layout edge (0).
-                if(clips.get(i).beFirst && clips.get(i).getmFileType() <= 1 && center < clips.get(i).getLeft()){
-                    rightGap = center - clips.get(i).getLeft();
+                // positive shift, but only when getRightType() is 0. Both edges are where the clip
+                // is placed (getLeftXXX, getRightX): its layout edges lag a move not yet laid out.
+                if(clips.get(i).beFirst && clips.get(i).getmFileType() <= 1 && center < clips.get(i).getLeftXXX()){
+                    rightGap = center - clips.get(i).getLeftXXX();
                     break;
                 }
                 else if(rightEdge == 0 && clips.get(i).beLast && clips.get(i).getmFileType() <= 1 && center > clips.get(i).getRightX()){

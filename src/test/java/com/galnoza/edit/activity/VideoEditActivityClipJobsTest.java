@@ -550,7 +550,7 @@ public class VideoEditActivityClipJobsTest {
     }
 
     @Test
-    public void clipsPickedAfterTheProjectIsDeletedWithItsLastClipStartAtThePlayhead() throws Exception {
+    public void clipsPickedAfterTheProjectIsDeletedStartAtThePlayheadAndDeletingTheFirstBringsTheOtherUnderIt() throws Exception {
         int width = clips(timeline(editorWith(1))).get(0).getWidth();
         VideoEditActivity editor = editorWith(1);
         DragView timeline = timeline(editor);
@@ -577,5 +577,10 @@ public class VideoEditActivityClipJobsTest {
         assertEquals(timeline.getWidth() / 2, picked.get(0).getLeft());
         assertEquals(width, picked.get(0).getWidth());
         assertEquals(width, picked.get(1).getWidth());
+        // the first of them deleted: the other comes under the playhead, its left edge 1 px left of the middle
+        tap(timeline, picked.get(0));
+        editor.findViewById(R.id.video_delete_use).performClick();
+        idle(editor, 100);
+        assertEquals(timeline.getWidth() / 2 - 1, clips(timeline).get(0).getLeft());
     }
 }
