@@ -517,6 +517,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 sendSizeMessage(width, height, bIdx);
                 pauseVideo(bIdx);
                 restoreClipSettings(view, bIdx);
+                runOnUiThread(VideoEditActivity.this::showCurrentClip);
             }
 
             @Override
@@ -7655,12 +7656,28 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             mediaInfos.clear();
             resetToolbarState();
             dragView.saveProject();
+            dragView.post(this::showCurrentClip);
         }
         dragView.updateCurML();
         timelineWidth = tlWidth;
         timelineLaidOut = true;
         dragView.selectFirstML();
         dragView.bringOverlaysToFront();
+    }
+
+    /**
+     * A pick's clips start at the playhead. Once they are laid out and the clip under it is ready in
+     * the preview, the preview and the time label are moved to that clip, as a scrub onto it does
+     * (onClipBoundsChanged itself sends nothing for a clip whose left edge is at the middle, where
+     * the clip before it ends).
+     */
+    private void showCurrentClip() {
+        TimelineClip cur = dragView.getCurML();
+        VPGLSurfaceView view = getPlayerView();
+        if (cur != null && view != null && cur.getmFileType() <= 1 && cur.getLayoutWidth() > 0 && view.getVideoId() != cur.getVideoId()) {
+            onMlTimingChanged(cur.getVideoId(), cur.getLeftXX() - cur.getRealLeftGop(), cur.getLayoutWidth() + cur.getRealLeftGop() + cur.getRealRightGop(),
+                    timelineWidth, cur.getmFileType(), 1, (int) dragView.getCurTime4All());
+        }
     }
 
     @Override

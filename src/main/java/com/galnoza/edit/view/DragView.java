@@ -1234,7 +1234,7 @@ public class DragView extends RelativeLayout implements
 	}
 
 
-	private long getCurTime4All() {
+	public long getCurTime4All() {
 		if(clips!=null){
 		long dur = 0;
 		int size = clips.size();

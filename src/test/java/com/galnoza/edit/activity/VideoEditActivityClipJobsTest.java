@@ -233,17 +233,35 @@ public class VideoEditActivityClipJobsTest {
     }
 
     @Test
-    public void aPictureFromASecondPickPlaysAfterTheFirstAndPlayStopsAtTheEnd() throws Exception {
-        VideoEditActivity editor = pick(editorWith(1), new String[]{VideoEditActivityJobsTest.image()}, 0);
-        assertEquals("00:10", text(editor, R.id.text_totaltime));
-        // played from 1 s (9 px) before the first picture's end, on through the second one
-        DragView line = timeline(editor);
-        int by = clips(line).get(0).getRight() - line.getWidth() / 2 - 9;
-        drag(line, 20, 300, java.util.stream.IntStream.rangeClosed(1, 10).map(i -> 300 - by * i / 10).toArray());
-        editor.findViewById(R.id.videoplay).performClick();
-        idle(editor, 7500);
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.videoplay).getVisibility());
+    public void picturesFromLaterPicksAreShownAtThePlayheadAndPlayRunsToTheEnd() throws Exception {
+        VideoEditActivity editor = editorWith(1);
+        // a second pick, ready in the preview before the editor regains focus: the preview and the
+        // label move to it once the timeline has laid it out at the playhead
+        answerPicker(editor, VideoEditActivityJobsTest.picked(VideoEditActivityJobsTest.image()));
+        glDone(player(editor));
+        glDone(player(editor));
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.onWindowFocusChanged(true);
+        idle(editor, 200);
+        assertEquals(1, player(editor).getVideoId());
+        assertEquals("00:05", text(editor, R.id.text_nowtime));
+        // a third, ready only after the timeline has laid it out (the preview's GL thread held)
+        java.util.concurrent.Semaphore laidOut = new java.util.concurrent.Semaphore(0);
+        player(editor).queueEvent(laidOut::acquireUninterruptibly);
+        answerPicker(editor, VideoEditActivityJobsTest.picked(VideoEditActivityJobsTest.image()));
+        editor.onWindowFocusChanged(true);
+        idle(editor, 200);
+        laidOut.release();
+        glDone(player(editor));
+        glDone(player(editor));
+        idle(editor, 100);
+        assertEquals(2, player(editor).getVideoId());
         assertEquals("00:10", text(editor, R.id.text_nowtime));
+        // Play plays it from there, and Play shows again at the end
+        editor.findViewById(R.id.videoplay).performClick();
+        idle(editor, 6500);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.videoplay).getVisibility());
+        assertEquals("00:15", text(editor, R.id.text_nowtime));
     }
 
     @Test
