@@ -243,6 +243,7 @@ public class VideoEditActivityClipJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         editor.onWindowFocusChanged(true);
         idle(editor, 200);
+        settle(editor);
         assertEquals(1, player(editor).getVideoId());
         assertEquals("00:05", text(editor, R.id.text_nowtime));
         // a third, ready only after the timeline has laid it out (the preview's GL thread held)
@@ -255,6 +256,7 @@ public class VideoEditActivityClipJobsTest {
         glDone(player(editor));
         glDone(player(editor));
         idle(editor, 100);
+        settle(editor);
         assertEquals(2, player(editor).getVideoId());
         assertEquals("00:10", text(editor, R.id.text_nowtime));
         // Play plays it from there, and Play shows again at the end
