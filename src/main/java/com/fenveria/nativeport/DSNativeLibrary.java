@@ -186,6 +186,7 @@ public class DSNativeLibrary {
         SurfaceTexture texture = new SurfaceTexture(res.texID);
         texture.updateTexImage();
         texture.getTransformMatrix(res.mtransformMat);
+        texture.release();
         return res;
     }
 
