@@ -26,6 +26,7 @@ import com.fenveria.utils.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.locks.Lock;
@@ -61,8 +62,8 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
     private int mVideoTextureID;
     private playerStatus mPlayerStatus = playerStatus.INITIALED;
     private IMediaPlayer mMediaPlayer = null;
-    private List<MediaBaseInfo> mVideoList = new ArrayList<>();
-    private List<PlayerCoreInfo> pcInfoList = new ArrayList<>();
+    private List<MediaBaseInfo> mVideoList = new CopyOnWriteArrayList<>();
+    private List<PlayerCoreInfo> pcInfoList = new CopyOnWriteArrayList<>();
     private SurfaceTexture mSurfaceTexture = null;
     private int mVideoSetStart = 0;
     private int mViewIndex = -1;
@@ -559,15 +560,15 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                                 }
                                 finalPci.setmRenderViewport(rtn_viewport);
                                 mLockView.unlock();
+
+                                //准备前记录了跳转时间,则在准备完成后跳转
+                                if (mSeekTimeWhenPrepared != 0) {
+                                    // seekPlayer acts on mMediaPlayer and needs a current renderer and a
+                                    // ready status; otherwise it only records the time again.
+                                    seekPlayer(mSeekTimeWhenPrepared);
+                                }
                             }
                         });
-
-                        //准备前记录了跳转时间,则在准备完成后跳转
-                        if (mSeekTimeWhenPrepared != 0) {
-                            // seekPlayer acts on mMediaPlayer and needs a current renderer and a
-                            // ready status; otherwise it only records the time again.
-                            seekPlayer(mSeekTimeWhenPrepared);
-                        }
 
                         if (mPreparedCallback != null) {
                             mPreparedCallback.playPrepared(VPGLSurfaceView.this, videoWidth, videoHeight, mp.getVideoId());
@@ -578,8 +579,11 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
             mp.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(IMediaPlayer iMediaPlayer) {
-                    // Any player completing sets the shared status to COMPLETE, after which
-                    // getCurrentTime reports mDuration.
+                    // Only the current player completing sets the shared status to COMPLETE, after
+                    // which getCurrentTime reports mDuration.
+                    if (iMediaPlayer.getVideoId() != mVideoId) {
+                        return;
+                    }
                     mPlayerStatus = playerStatus.COMPLETE;
                     if (mPlayCompletionCallback != null) {
                         mPlayCompletionCallback.playComplete(iMediaPlayer);
@@ -768,14 +772,21 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
     }
 
     /**
-     * Releases the current player under mLockPlayer, then the current renderer, SurfaceTexture and
-     * texture under mLockView. The two locks are taken one after the other, never nested. The
-     * status becomes STOPED even if the release throws. Entries that are not current keep their
-     * objects.
+     * Releases every entry's player under mLockPlayer, then the renderers, SurfaceTextures and
+     * textures under mLockView. The two locks are taken one after the other, never nested. The
+     * status becomes STOPED even if the release throws.
      */
     public void releaseCore() {
         try {
             mLockPlayer.lock();
+            for (PlayerCoreInfo pci : pcInfoList) {
+                IMediaPlayer mp = pci.getmMediaPlayer();
+                if (mp != null && mp != mMediaPlayer) {
+                    mp.setSurface(null);
+                    mp.release();
+                }
+                pci.setmMediaPlayer(null);
+            }
             if (mMediaPlayer != null) {
                 mMediaPlayer.setSurface(null);
                 mMediaPlayer.release();
@@ -793,6 +804,28 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
 
         try {
             mLockView.lock();
+            for (PlayerCoreInfo pci : pcInfoList) {
+                DSFrameRender fr = pci.getmFrameRenderer();
+                if (fr != null && fr != mFrameRenderer) {
+                    fr.release();
+                }
+                pci.setmFrameRenderer(null);
+                SurfaceTexture st = pci.getmSurfaceTexture();
+                if (st != null && st != mSurfaceTexture) {
+                    st.release();
+                }
+                pci.setmSurfaceTexture(null);
+                Surface s = pci.getmSurface();
+                if (s != null) {
+                    s.release();
+                }
+                pci.setmSurface(null);
+                int texId = pci.getmVideoTextureID();
+                if (texId != 0 && texId != mVideoTextureID) {
+                    GLES20.glDeleteTextures(1, new int[]{texId}, 0);
+                }
+                pci.setmVideoTextureID(0);
+            }
             if (mFrameRenderer != null) {
                 mFrameRenderer.release();
                 mFrameRenderer = null;
@@ -1059,10 +1092,8 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
         }
         mLockView.unlock();
 
-        // The current frame is latched outside the lock. The fields are checked again under the
-        // lock because releaseCore and deleteVideoByid can clear them from other threads.
-        mSurfaceTexture.updateTexImage();
-
+        // The current frame is latched under the lock, after the fields are checked again,
+        // because releaseCore and deleteVideoByid can clear them from other threads.
         mLockView.lock();
         if (mSurfaceTexture == null) {
             mLockView.unlock();
@@ -1072,6 +1103,7 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
             mLockView.unlock();
             return;
         }
+        mSurfaceTexture.updateTexImage();
         // The matrix belongs to the frame just latched, so it must be read after updateTexImage.
         mSurfaceTexture.getTransformMatrix(mTransformMatrix);
         gotMatrix = 1;
@@ -1132,8 +1164,8 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                 pci.setMediaType(m.getType());
                 pci.setmVideoPath(m.getPath());
                 pcInfoList.add(pci);
+                mVideoList.remove(m);
             }
-            mVideoList.clear();
             // Opening is queued so it runs on the GL thread after this callback returns.
             queueEvent(new Runnable() {
                 @Override
@@ -1183,8 +1215,8 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                 pci.setMediaType(m.getType());
                 pci.setmVideoPath(m.getPath());
                 pcInfoList.add(pci);
+                mVideoList.remove(m);
             }
-            mVideoList.clear();
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -1361,6 +1393,9 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                     if (mediaPlayer != null) {
                         mediaPlayer.setSurface(null);
                         mediaPlayer.release();
+                        if (mediaPlayer == mMediaPlayer) {
+                            mMediaPlayer = null;
+                        }
                     }
                 }
             }
@@ -1383,10 +1418,16 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                     SurfaceTexture tmp = pci.getmSurfaceTexture();
                     if (tmp != null) {
                         tmp.release();
+                        if (tmp == mSurfaceTexture) {
+                            mSurfaceTexture = null;
+                        }
                     }
                     int texId = pci.getmVideoTextureID();
                     if (texId != 0) {
                         GLES20.glDeleteTextures(1, new int[]{texId}, 0);
+                        if (texId == mVideoTextureID) {
+                            mVideoTextureID = 0;
+                        }
                     }
                 }
             }
