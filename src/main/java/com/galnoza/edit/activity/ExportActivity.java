@@ -214,16 +214,16 @@ public class ExportActivity extends AppCompatActivity {
      *  @return 视频文件对应的ContentValues
      */
     public static ContentValues buildVideoValues(Context mContext, File targetFile, long nowTime) {
-        // All three date columns get the same nowTime. SIZE is read from the file at call time, so
-        // calling this before the file is fully written records a smaller size, and a missing file
-        // gives 0.
+        // All three date columns come from nowTime (milliseconds for DATE_TAKEN, seconds for the
+        // other two). SIZE is read from the file at call time, so calling this before the file is
+        // fully written records a smaller size, and a missing file gives 0.
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.TITLE, targetFile.getName());
         values.put(MediaStore.Video.Media.DISPLAY_NAME, targetFile.getName());
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, nowTime);
-        values.put(MediaStore.Video.Media.DATE_MODIFIED, nowTime);
-        values.put(MediaStore.Video.Media.DATE_ADDED, nowTime);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, nowTime / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, nowTime / 1000);
         values.put(MediaStore.Video.Media.SIZE, targetFile.length());
 
         return values;

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -129,6 +131,9 @@ public class ExportActivityTest {
         assertEquals(1, scans.size());
         assertEquals(Uri.fromFile(output), scans.get(0).getData());
         assertNull(ShadowToast.getLatestToast());
+        // the media library row is dated now, in seconds
+        ContentValues row = shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(System.currentTimeMillis() / 1000, row.getAsLong(MediaStore.Video.Media.DATE_ADDED), 60);
 
         // Finished: back closes without asking.
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
