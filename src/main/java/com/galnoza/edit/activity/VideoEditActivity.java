@@ -2944,7 +2944,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 canvasWidth = lp.width;
                 canvasHeight = lp.height;
                 // Back colour is reapplied before the new layout params take effect.
-                view.setBackColor(backColorRed, backColorGreen, backColorBlue);
+                view.setBackColor(mSelectColorRed, mSelectColorGreen, mSelectColorBlue);
                 view.setLayoutParams(lp);
 
                 resetAspectIcons();
