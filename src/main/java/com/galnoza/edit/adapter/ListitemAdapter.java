@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -77,7 +78,7 @@ public class ListitemAdapter extends BaseAdapter {
                 Log.i("d7", String.format( "setOnClick4PlayAudio count is  " + curBtPlay));
 
                 if(curBtPlay != null) {
-                    if(bt == curBtPlay){
+                    if(bt == curBtPlay && TextUtils.equals(Path, curPlayPath)){
                         curBtPlay.setBackground(mContext.getResources().getDrawable(R.drawable.audio_player_bt));
                         curBtPlay = null;
                         AudioPlayerHandler.getInstance().pause();
@@ -102,7 +103,7 @@ public class ListitemAdapter extends BaseAdapter {
                 }
 
                 // 通知暂停其他音频列表，以避免同时播放！
-                mcb.pauseAll(mType);
+                if(mcb != null) mcb.pauseAll(mType);
 
 
 
