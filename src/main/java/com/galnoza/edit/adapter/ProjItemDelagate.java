@@ -41,12 +41,12 @@ public class ProjItemDelagate implements a_2<ProjMessage> {
     }
 
     /**
-     * Rows with a null or empty path are returned without binding anything. Click handlers report
-     * the position captured at bind time.
+     * A null item is returned without binding anything; a row with a null or empty path gets no
+     * thumbnail. Click handlers report the position captured at bind time.
      */
     @Override
     public void convert(b holder, final ProjMessage msg, final int position) {
-        if(msg == null || msg.getPath() == null || msg.getPath().equals(""))
+        if(msg == null)
             return;
         holder.a(R.id.create_time, msg.getTimecreat());
         holder.a(R.id.update_time, msg.getTimeupdate());
@@ -73,7 +73,10 @@ public class ProjItemDelagate implements a_2<ProjMessage> {
             params.width = screenW;
             params.height = screenW / 2;
             bg.setLayoutParams(params);
-            mImageLoader.display(bg, msg.getPath(), screenW, msg.getType());
+            if(msg.getPath() == null || msg.getPath().equals(""))
+                bg.setImageDrawable(null);
+            else
+                mImageLoader.display(bg, msg.getPath(), screenW, msg.getType());
             bg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
