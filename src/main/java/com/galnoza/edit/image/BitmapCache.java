@@ -8,9 +8,13 @@ import android.widget.ImageView;
 
 import com.galnoza.edit.util.BitmapLoader;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 public class BitmapCache {
     private int targetWidth = 0;
     private LruCache<String, Bitmap> memoryCache;
+    private final Map<ImageView, String> requestedUrls = new WeakHashMap<ImageView, String>();
 
     public BitmapCache() {
         int maxMemory = (int)Math.min(Runtime.getRuntime().maxMemory(), Integer.MAX_VALUE);
@@ -111,7 +115,9 @@ public class BitmapCache {
 
         protected void showBitmap(Bitmap img) {
             super.onPostExecute(img);
-            imageView.setImageBitmap(img);
+            if (url.equals(requestedUrls.get(imageView))) {
+                imageView.setImageBitmap(img);
+            }
         }
 
         @Override
@@ -128,6 +134,7 @@ public class BitmapCache {
     public void display(ImageView imageView, String url, int target_width,
                         int kind) {
         targetWidth = target_width;
+        requestedUrls.put(imageView, url);
         Bitmap bm = getCached(url);
         if(bm == null) {
             LoadBitmapTask task = new LoadBitmapTask(imageView, url, kind);
