@@ -29,12 +29,20 @@ public class BitmapLoader {
 					return null;
 				}
 				inputStream = new FileInputStream(filename);
-				bm = BitmapFactory.decodeStream(inputStream);
+				try {
+					bm = BitmapFactory.decodeStream(inputStream);
+				} finally {
+					inputStream.close();
+				}
 			}
 			else if (type == 1) {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(filename);
-				bm = retriever.getFrameAtTime(100 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				try {
+					retriever.setDataSource(filename);
+					bm = retriever.getFrameAtTime(100 * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+				} finally {
+					retriever.release();
+				}
 			}
 		}catch (Exception ex){
 			ex.printStackTrace();
