@@ -225,6 +225,9 @@ public class BannerM extends RelativeLayout {
     }
 
     private void startAutoScroll(){
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // The first advance happens one interval after start, then every interval. A value of 0 or
         // less makes scheduleAtFixedRate throw IllegalArgumentException.
@@ -251,6 +254,24 @@ public class BannerM extends RelativeLayout {
             }
         };
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && scheduler == null) {
+            startAutoScroll();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+            scheduler = null;
+        }
+        handler.removeMessages(0);
+    }
 
     public BannerM setInterval(int seconds){
         this.intervalSeconds = seconds;
