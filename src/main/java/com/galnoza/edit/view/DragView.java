@@ -1043,7 +1043,7 @@ public class DragView extends RelativeLayout implements
 		dragStartX++;
 		// near an edge, shift the other thumbnails by one slot at most every 12 calls
 		if (((mlView.getLeftXX() < wid_10) && (scrollX < -5) || mlView.getLeftXX() < 10)
-				&& (RealFirst.getLeftXX() <= 50) && (dragStartX / 12 > dragStartY)) {
+				&& (RealFirst != null && RealFirst.getLeftXX() <= 50) && (dragStartX / 12 > dragStartY)) {
 			for (TimelineClip tmpView = firstMl; tmpView != null; tmpView = findNextClip(tmpView)) {
 				if (tmpView.getmFileType() != 0
 						&& tmpView.getmFileType() != 1) {
@@ -1061,7 +1061,7 @@ public class DragView extends RelativeLayout implements
 		}
 
 		else if (((mlView.getLeftXX() > 6 * wid_10) && (scrollX > 5) || mlView.getLeftXX() > viewWidth - 10)
-				&& (RealLast.getLeftXX() + wl > viewWidth - 50) && (dragStartX / 12 > dragStartY)) {
+				&& (RealLast != null && RealLast.getLeftXX() + wl > viewWidth - 50) && (dragStartX / 12 > dragStartY)) {
 
 			for (TimelineClip tmpView = firstMl; tmpView != null; tmpView = findNextClip(tmpView)) {
 				if (tmpView.getmFileType() != 0
@@ -1097,7 +1097,8 @@ public class DragView extends RelativeLayout implements
 			}
 		}
 		// Relayout only happens when the slot changes.
-		if (newindex >= 0 && newindex < sizeTotalml && oldIndexVid != newindex) {
+		if (newindex >= 0 && newindex < sizeTotalml && oldIndexVid != newindex
+				&& (fileId != firstMl.getVideoId() ? RealFirst : RealLast) != null) {
 			// Start of the thumbnail row. When the dragged clip is firstMl, it is taken back from
 			// lastMl. For example, 500 - 4 * 80 = 180 for five thumbnails of width 80.
 			int begin = fileId != firstMl.getVideoId() ? firstMl
@@ -3250,6 +3251,7 @@ public class DragView extends RelativeLayout implements
 									
 								}
 								isAnimating = false;
+								DragView.this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 							}
 				            });
 						}

@@ -260,6 +260,26 @@ public class DragViewTest {
     }
 
     @Test
+    public void longPressDragPastACopiedLastClipReordersTheClips() throws Exception {
+        addClips(4000, 6000, 2000);
+        // the copy, inserted after the last clip, has no thumbnail of its own
+        view.copyVideo(20);
+        frame();
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(viaClip(t, t, MotionEvent.ACTION_DOWN, 600, 100));
+        Thread.sleep(600);
+        view.onTouchEvent(viaClip(t, t + 600, MotionEvent.ACTION_MOVE, 601, 101));
+        // dragged right past the other two and on towards the right edge
+        for (int i = 1; i <= 12; i++) {
+            view.onTouchEvent(viaClip(t, t + 600 + i * 10, MotionEvent.ACTION_MOVE, 600 + i * 25, 100));
+            frame();
+        }
+        view.onTouchEvent(viaClip(t, t + 800, MotionEvent.ACTION_UP, 900, 100));
+        frame();
+        assertEquals(List.of("10:6000", "20:2000", "0:4000", "100:2000"), clips(save()));
+    }
+
+    @Test
     public void overlayTrackIsTrimmedAtItsEdge() {
         addClips(4000, 6000, 2000);
         int b = H / 2 - SIDE / 2 - 5, aa = b - SIDE * 3 / 4, bb = b - SIDE * 3 / 4 * 2;
