@@ -322,7 +322,7 @@ public class EditRegionView extends RelativeLayout {
         cw = getRight();
         ch = getBottom();
         cy = getTop();
-        if ((viewType == AREA_VIEW_ID) || (viewType == HIGHLIGHT_AREA_VIEW_ID)) {
+        if (!fixedSize && ((viewType == AREA_VIEW_ID) || (viewType == HIGHLIGHT_AREA_VIEW_ID))) {
             Log.d("d7", "onTouchEvent: getDirection=" + touchx + "  touchAreaLength=" + touchAreaLength);
             // Corners are tested before edges, so a touch inside two bands at once resolves to the
             // corner.
@@ -754,7 +754,7 @@ public class EditRegionView extends RelativeLayout {
                 }
                 break;
         }
-        return super.onTouchEvent(event);
+        return super.onTouchEvent(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN;
     }
 
     public void setCurStatus(int curStatus) {
