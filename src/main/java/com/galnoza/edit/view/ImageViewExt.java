@@ -9,7 +9,7 @@ public class ImageViewExt extends AppCompatImageView
     private void updateMatrix()
     {
         // Runs only for the MATRIX scale type; scaleMode -1 turns the custom matrix off.
-        if (getScaleType() == ScaleType.MATRIX && scaleMode != -1)
+        if (getScaleType() == ScaleType.MATRIX && scaleMode != -1 && getDrawable() != null)
         {
             float scaleFactor;
             float translateX;
