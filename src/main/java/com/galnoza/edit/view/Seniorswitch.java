@@ -28,13 +28,18 @@ public class Seniorswitch extends Switch {
         if (longPressActive && event.getAction() == MotionEvent.ACTION_UP) {
             pressStartTime = -1;
             longPressActive = false;
-            // The left half, including the exact midpoint, unchecks. The superclass still receives
-            // this UP at the end.
+            // The left half, including the exact midpoint, unchecks. The superclass receives
+            // a cancel in place of this UP, so it does not treat the release as a click.
             if (event.getX() <= getWidth() / 2) {
                 setChecked(false);
             } else {
                 setChecked(true);
             }
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             longPressActive = false;
             pressStartTime = -1;
