@@ -849,6 +849,7 @@ public class TrackClipView {
                     if (snappedGop != 0 && clipWidth - snappedGop >= 100 && clipView.getRealLeftGop() + snappedGop >= 0) {
                         snapPending = true;
                         gop = snappedGop;
+                        newMargin = clipView.getRealLeftGop() + gop;
                     }
                 }
 
@@ -896,6 +897,7 @@ public class TrackClipView {
                     if (snappedGop != 0 && clipWidth + snappedGop >= 100 && clipView.getRealRightGop() - snappedGop >= 0) {
                         snapPending = true;
                         gop = snappedGop;
+                        newMargin = clipView.getRealRightGop() - gop;
                     }
                 }
 
