@@ -214,6 +214,16 @@ public class UpAndDownSlidinglayout extends RelativeLayout implements View.OnTou
                 }
                 recycleVelocityTracker();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                if (gestureLocked) {
+                    if (menuOpen) {
+                        openPanel();
+                    } else {
+                        closePanel();
+                    }
+                }
+                recycleVelocityTracker();
+                return true;
             default:
                 break;
         }
