@@ -20,6 +20,7 @@ import com.galnoza.edit.menuconfig.MenuConfig;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * One timeline item placed in its parent by left and top margins. Child 0 must be a RelativeLayout
@@ -281,6 +282,9 @@ public class TimelineClip extends RelativeLayout {
                     }
                     Bitmap bitmap= null;
                     bitmap= BitmapFactory.decodeStream(mFileInputStream);
+                    if(mFileInputStream != null){
+                        mFileInputStream.close();
+                    }
                     if(bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0){
                         return;
                     }
@@ -393,6 +397,13 @@ public class TimelineClip extends RelativeLayout {
             }
             Bitmap bitmap= null;
             bitmap= BitmapFactory.decodeStream(mFileInputStream);
+            if(mFileInputStream != null){
+                try {
+                    mFileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if(bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0){
                 return;
             }
@@ -469,6 +480,13 @@ public class TimelineClip extends RelativeLayout {
             }
             Bitmap bitmap= null;
             bitmap= BitmapFactory.decodeStream(mFileInputStream);
+            if(mFileInputStream != null){
+                try {
+                    mFileInputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if(bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0){
                 return;
             }
