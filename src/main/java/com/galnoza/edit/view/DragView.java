@@ -3630,11 +3630,11 @@ public class DragView extends RelativeLayout implements
     }
 
 
-	public void addClipItem(int left, int top, int right, int bottom, int realLeftGop, int realRightGop, int clipFileType, long duration, String name, boolean isFixed) {
+	public void addClipItem(int left, int top, int right, int bottom, int barTop, int index, int clipFileType, long duration, String name, boolean isFixed) {
         //add media clip to all
         int firstPos = getRight4AllMl();
         TrackClipView iv = new TrackClipView();
-        iv.setup(left, top, right, bottom, realLeftGop, realRightGop, clipFileType, duration, this, context, viewWidth, name, 0, 0, isFixed);
+        iv.setup(left, top, right, bottom, barTop, index, clipFileType, duration, this, context, viewWidth, name, 0, 0, isFixed);
 
         listeners.add(iv);
 
