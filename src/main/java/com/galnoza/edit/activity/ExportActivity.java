@@ -257,8 +257,8 @@ public class ExportActivity extends AppCompatActivity {
 
                     a_2.a(ExportActivity.this, false, a_2.b.Tip, "确认停止导出？", "", new a_2.a_3() {
                         @Override
-                        public void a(boolean canceledOnTouchOutside, boolean confirm) {
-                            if (canceledOnTouchOutside) {
+                        public void a(boolean cancel, boolean confirm) {
+                            if (cancel) {
                                 return;
                             }
                             if (confirm) {
@@ -552,8 +552,8 @@ public class ExportActivity extends AppCompatActivity {
 
                 a_2.a(ExportActivity.this, false, a_2.b.Tip, "确认停止导出？", "", new a_2.a_3() {
                     @Override
-                    public void a(boolean canceledOnTouchOutside, boolean confirm) {
-                        if (canceledOnTouchOutside) {
+                    public void a(boolean cancel, boolean confirm) {
+                        if (cancel) {
                             return;
                         }
                         if (confirm) {

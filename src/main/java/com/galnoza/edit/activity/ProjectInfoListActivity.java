@@ -112,7 +112,7 @@ public class ProjectInfoListActivity extends AppCompatActivity {
                                 "",
                                 new a_2.a_3() {
                                     @Override
-                                    public void a(boolean yesClick, boolean hasInput) {
+                                    public void a(boolean cancel, boolean ok) {
                                     }
                                 });
                     }

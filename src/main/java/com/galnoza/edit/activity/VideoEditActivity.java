@@ -7769,12 +7769,12 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                         false, new com.fingerth.supdialogutils.a_2.a_3() {
 
                             @Override
-                            public void a(boolean returnData, boolean returnBool) {
+                            public void a(boolean cancel, boolean ok) {
                                 // The dialog result is ignored when the first flag is true. The
                                 // action runs only when the second flag is true.
-                                if(returnData)return;
+                                if(cancel)return;
 
-                                if (returnBool) {
+                                if (ok) {
                                     // rateApp runs on a separate thread, not on the UI thread.
                                     Thread thread_2 = new Thread() {
                                         @Override
@@ -8316,15 +8316,15 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 com.fingerth.supdialogutils.a_2.a(VideoEditActivity.this, false, com.fingerth.supdialogutils.a_2.b.Tip, "确认退出当前编辑吗？", "", new com.fingerth.supdialogutils.a_2.a_3() {
 
                     @Override
-                    public void a(boolean returnData, boolean returnBool) {
+                    public void a(boolean cancel, boolean ok) {
                         // The dialog is ignored when the first flag is true. The activity finishes
                         // only when the second flag is true.
-                        if(returnData){
+                        if(cancel){
                             return;
 
                         }
 
-                        if (returnBool) {
+                        if (ok) {
                             finish();
                         }
 
@@ -8528,11 +8528,11 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             com.fingerth.supdialogutils.a_2.a(this, false, com.fingerth.supdialogutils.a_2.b.Tip, "用户协议及隐私政策", "根据中华人民共和国最新的法律，向您提示皂影的用户协议和隐私条款，请您认真阅读并理解相关条款。点击\"知道了\",表示您已认真阅读并充分理解《隐私条款》和《用户协议》", "知道了", "查看", false, false, new com.fingerth.supdialogutils.a_2.a_3() {
 
                 @Override
-                public void a(boolean isPositiveBtnClick, boolean needTimerRefreshButton) {
+                public void a(boolean showRules, boolean gotIt) {
 
-                    // Only the positive-flag branch opens the rule page, with request code 20; the
+                    // Only the 查看 branch opens the rule page, with request code 20; the
                     // other choice just closes the dialog.
-                    if (isPositiveBtnClick) {
+                    if (showRules) {
 
                         new Thread() {
 
