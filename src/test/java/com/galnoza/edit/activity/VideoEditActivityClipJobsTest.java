@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8's clip jobs, each from the editor's own views: preview, split, reorder and zoom, transform, volume, transitions, reopen. */
+/** The clip jobs, each from the editor's own views: preview, split, reorder and zoom, transform, volume, transitions, reopen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditActivityClipJobsTest {
 
