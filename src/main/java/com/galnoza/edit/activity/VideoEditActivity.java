@@ -3118,7 +3118,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                             // The value read from configStore is parsed as an int and scaled by
                             // 1000, so a stored 3 gives 3000. A non-numeric value makes parseInt
                             // throw a NumberFormatException.
-                            tDuration = Integer.valueOf(Integer.parseInt(String.valueOf(configStore.get(com.zhihu.matisse.internal.util.PreferenceKeys.SEEK_BAR_KEY, 3)))) * 1000;
+                            tDuration = Integer.parseInt(String.valueOf(configStore.get(com.zhihu.matisse.internal.util.PreferenceKeys.SEEK_BAR_KEY, 3))) * 1000;
                         } else {
                             // A video whose duration is zero or negative is dropped. Its freshly
                             // inflated view is released and never added, so the next item tries to
@@ -3155,7 +3155,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                     if ((cPath != null) && (cPath.length() > 0)) {
                         long tDuration = 0;
                         if (item.b() == 0) {
-                            tDuration = Integer.valueOf(Integer.parseInt(String.valueOf(configStore.get(com.zhihu.matisse.internal.util.PreferenceKeys.SEEK_BAR_KEY, 3)))) * 1000;
+                            tDuration = Integer.parseInt(String.valueOf(configStore.get(com.zhihu.matisse.internal.util.PreferenceKeys.SEEK_BAR_KEY, 3))) * 1000;
                         } else {
                             tDuration = playerView.getPlayTime(path);
                             if (tDuration <= 0) {
