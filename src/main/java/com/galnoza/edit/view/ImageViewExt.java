@@ -13,7 +13,7 @@ public class ImageViewExt extends AppCompatImageView
         {
             float scaleFactor;
             float translateX;
-            float deltaX;
+            float translateY;
             int drawableWidth = getDrawable().getIntrinsicWidth();
             int drawableHeight = getDrawable().getIntrinsicHeight();
             int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
@@ -45,10 +45,10 @@ public class ImageViewExt extends AppCompatImageView
                 translateX = 0.0f;
                 scaleFactor = (float) viewWidth / (float) drawableWidth;
             }
-            deltaX = 0.0f;
+            translateY = 0.0f;
             Matrix matrix = new Matrix();
             matrix.setScale(scaleFactor, scaleFactor);
-            matrix.postTranslate(Math.round(translateX), Math.round(deltaX));
+            matrix.postTranslate(Math.round(translateX), Math.round(translateY));
             setImageMatrix(matrix);
         }
     }
