@@ -96,17 +96,17 @@ public class BitmapCache {
     private class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {
         private ImageView imageView;
         private String url;
-        private int reqWidth = 0;
+        private int kind = 0;
 
         public LoadBitmapTask(ImageView imageView, String url, int kind) {
             this.imageView = imageView;
             this.url = url;
-            this.reqWidth = kind;
+            this.kind = kind;
         }
 
         protected Bitmap decode(String... params) {
             String file = params[0];
-            Bitmap img = loadBitmap(file, reqWidth);
+            Bitmap img = loadBitmap(file, kind);
             if(img != null) {
                 putCache(file, img);
             }
