@@ -805,7 +805,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 previousScrollView = mainMenuPanel;
                 currentScrollView = filterPanel;
                 Message message = new Message();
-                message.what = 102;
+                message.what = MSG_UNDO_LAST_ACTION;
                 handler.sendMessage(message);
             }
         };
@@ -842,7 +842,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             @Override
             public void onClick(View v) {
                 Message message = new Message();
-                message.what = 101;
+                message.what = MSG_WORK_HANDLED_SEEK_RECORD_PLAYBACK;
                 handler.sendMessage(message);
                 updateVolumeView(50, true);
             }
@@ -851,7 +851,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             @Override
             public void onClick(View v) {
                 Message message = new Message();
-                message.what = 9;
+                message.what = MSG_COPY_ITEM;
                 handler.sendMessage(message);
                 updateVolumeView(50, true);
             }
@@ -923,7 +923,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 previousScrollView = videoMenuPanel;
                 currentScrollView = effectPanel;
                 Message message = new Message();
-                message.what = 19;
+                message.what = MSG_ADD_VIDEO_CNT;
                 handler.sendMessage(message);
                 updateVolumeView(50, true);
             }
@@ -981,7 +981,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             public void onClick(View v) {
                 Log.i(LOG_TAG, String.format("editSecondCutListen  "));
                 Message message = new Message();
-                message.what = 18;
+                message.what = MSG_APPLY_CLIP_ACTION;
                 handler.sendMessage(message);
             }
         };
@@ -990,7 +990,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             public void onClick(View v) {
                 Log.i(LOG_TAG, String.format("grainGenSecondListen  "));
                 Message message = new Message();
-                message.what = 104;
+                message.what = MSG_ADD_GRAIN_EFFECT;
                 handler.sendMessage(message);
             }
         };
@@ -999,7 +999,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             public void onClick(View v) {
                 Log.i(LOG_TAG, String.format("mosaicGenSecondListen  "));
                 Message message = new Message();
-                message.what = 103;
+                message.what = MSG_ADD_MOSAIC_CLIP;
                 handler.sendMessage(message);
             }
         };
@@ -1007,7 +1007,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             @Override
             public void onClick(View v) {
                 Message message = new Message();
-                message.what = 101;
+                message.what = MSG_WORK_HANDLED_SEEK_RECORD_PLAYBACK;
                 handler.sendMessage(message);
             }
         };
@@ -1229,7 +1229,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 Log.i(LOG_TAG, String.format("audioCutSecondListen  "));
 
                 Message message = new Message();
-                message.what = 14;
+                message.what = MSG_ADD_CLIP_TRACK;
                 message.arg1 = selectedAudioId;
                 handler.sendMessage(message);
             }
@@ -1240,7 +1240,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 Log.i(LOG_TAG, String.format("audioCopySecondListen  "));
 
                 Message message = new Message();
-                message.what = 15;
+                message.what = MSG_SHOW_CLIP_TRACK;
                 message.arg1 = selectedAudioId;
                 handler.sendMessage(message);
             }
@@ -1251,7 +1251,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 Log.i(LOG_TAG, String.format("audioStartRecordListen  "));
 
                 Message message = new Message();
-                message.what = 16;
+                message.what = MSG_START_RECORD_AUDIO;
                 handler.sendMessage(message);
             }
         };
@@ -1261,7 +1261,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 Log.i(LOG_TAG, String.format("audioStopRecordListen  "));
 
                 Message message = new Message();
-                message.what = 17;
+                message.what = MSG_STOP_RECORD_AUDIO;
                 handler.sendMessage(message);
             }
         };
@@ -1783,7 +1783,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
     private void sendRefreshMessage() {
         Message msg = new Message();
-        msg.what = 8;
+        msg.what = MSG_SYNC_PLAYER_POS;
         // The handler must already be set, and it must act on what == 8.
         handler.sendMessage(msg);
     }
@@ -4565,7 +4565,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     private void sendSizeMessage(int width, int height, int sendingUid){
         Message msg= new Message();
         if(width>0 && height>0){
-            msg.what= 7;
+            msg.what= MSG_FILTER_FUNTEX;
             msg.arg1 = width;
             msg.arg2 = height;
             msg.sendingUid = sendingUid;
@@ -6195,7 +6195,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     @Override
     public void onSeekTo(long seekTime) {
         Message msg = new Message();
-        msg.what = 10;
+        msg.what = MSG_UPDATE_CLIP_TOTAL_TIME;
         // The long is narrowed to int, so values outside the int range do not survive the cast.
         msg.arg1 = (int) seekTime;
         this.handler.sendMessage(msg);
@@ -6355,7 +6355,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     @Override
     public void onMlEndChanged(long pos) {
         Message msg = new Message();
-        msg.what = 11;
+        msg.what = MSG_UPDATE_CLIP_CUR_TIME;
         // Code 11 is the same code onMlFullUpdate and onMlTimingChanged use to send the current
         // time.
         msg.arg1 = (int) pos;
@@ -6441,12 +6441,12 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             if (curTime > 0 && offset >= 0 && curTime > offset) {
                 msg.arg2 = videoId;
                 if (t == 1) {
-                    msg.what = 5;
+                    msg.what = MSG_WORK_HANDLED_PAUSE;
                     // This is the share of the clip before the offset. With duration 10000,
                     // curTime 200 and offset 50, arg1 is 2500 under code 5.
                     msg.arg1 = (int) (duration * (offset / (float)curTime));
                 } else {
-                    msg.what = 6;
+                    msg.what = MSG_WORK_HANDLED_PAUSE_ALPHAVALUE;
                     // This is the share after the offset. The same numbers give 7500 under code 6.
                     msg.arg1 = (int) (duration * ((curTime - offset) / (float)curTime));
                 }
@@ -6458,7 +6458,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     @Override
     public void onLayoutChanged(int mid, int offset, int progress, int filterId) {
         Message msg = new Message();
-        msg.what = 12;
+        msg.what = MSG_WORK_HANDLED_TRANSTEX;
         Bundle bundle = new Bundle();
         bundle.putInt("type", mid);
         // The handler reads these values by key, so the key strings must match what it expects.
@@ -6470,7 +6470,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         if (handler != null) {
             // A pending code 12 message is dropped first, so rapid layout changes collapse into
             // the latest one. Without a handler the update is lost.
-            handler.removeMessages(12);
+            handler.removeMessages(MSG_WORK_HANDLED_TRANSTEX);
             handler.sendMessage(msg);
         }
     }
@@ -6479,7 +6479,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     public void onMlFullUpdate(int mid, int startPos, int duration, int totalWidth, int leftOffset, int rightOffset,
             int curTime, int type, int nextVideoId, int progress, int filterId, int nextSeekPos, int curVideoId) {
         Message msg = new Message();
-        msg.what = 13;
+        msg.what = MSG_WORK_HANDLED_SEEK_FOR_GUODU;
         VPGLSurfaceView vpglSurfaceView = getPlayerView();
         if (vpglSurfaceView != null) {
             pausePlayback();
@@ -6496,7 +6496,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             msg.setData(bundle);
             // A pending code 13 message is dropped first, so during a fast drag only the latest
             // position is processed.
-            handler.removeMessages(13);
+            handler.removeMessages(MSG_WORK_HANDLED_SEEK_FOR_GUODU);
             // position of the timeline's center within the clip
             int center = totalWidth / 2;
             // The clip straddles the center, so arg1 is the share of durationL up to the center.
@@ -6513,7 +6513,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 handler.sendMessage(msg);
             }
             Message timeMsg = new Message();
-            timeMsg.what = 11;
+            timeMsg.what = MSG_UPDATE_CLIP_CUR_TIME;
             timeMsg.arg1 = curTime;
             handler.sendMessage(timeMsg);
         }
@@ -6522,7 +6522,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     @Override
     public void onMlTimingChanged(int mid, int startPos, int duration, int totalWidth, int leftOffset, int rightOffset, int curTime) {
         Message msg = new Message();
-        msg.what = 4;
+        msg.what = MSG_WORK_HANDLED_SEEK;
         VPGLSurfaceView vpglSurfaceView = getPlayerView();
         if (vpglSurfaceView != null) {
             pausePlayback();
@@ -6530,7 +6530,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             long durationL = vpglSurfaceView.getDurationById(mid);
             msg.arg2 = mid;
             // A pending code 4 message is dropped first, so only the latest position is processed.
-            handler.removeMessages(4);
+            handler.removeMessages(MSG_WORK_HANDLED_SEEK);
             // position of the timeline's center within the clip
             int center = totalWidth / 2;
             // This uses the same center split as onMlFullUpdate, but the message code is 4 and it
@@ -6548,7 +6548,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             }
             // The current time is always sent under code 11, whichever seek branch ran.
             Message timeMsg = new Message();
-            timeMsg.what = 11;
+            timeMsg.what = MSG_UPDATE_CLIP_CUR_TIME;
             timeMsg.arg1 = curTime;
             handler.sendMessage(timeMsg);
         }
@@ -7500,7 +7500,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     @Override
     public void onItemUpdated(int id) {
         Message message = new Message();
-        message.what = 20;
+        message.what = MSG_PROJECT_CACHE;
         message.arg1 = id;
         handler.sendMessage(message);
     }
