@@ -4047,7 +4047,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 		dragView.toggleAllContainers();
 	}
 
-	private void applyEffectOnPlayer(final int i, final int alpha, final int playerId) {
+	private void applyEffectOnPlayer(final int width, final int height, final int playerId) {
 		// Both guards run on the calling thread. Calls for another player id, or while an audio
 		// track is chosen, are dropped before anything is posted.
 		if (counterCo != playerId) {
@@ -4068,8 +4068,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 				if (!v.assertPlayerByid(playerId)) {
 					return;
 				}
-				String reduceStsr = reduceRatio(i,alpha);
-				addPaintStyleView( reduceStsr,i,alpha,v);
+				String ratioLabel = reduceRatio(width, height);
+				addPaintStyleView(ratioLabel, width, height, v);
 			}
 		});
 	}
@@ -4559,7 +4559,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     }
 
     /**
-     * Message 7 carries the size in arg1 and arg2 and an id in sendingUid. Nothing is sent unless
+     * MSG_FILTER_FUNTEX carries the size in arg1 and arg2 and an id in sendingUid. Nothing is sent unless
      * both sides are positive.
      */
     private void sendSizeMessage(int width, int height, int sendingUid){
