@@ -1686,7 +1686,7 @@ public class DragView extends RelativeLayout implements
 
     private void sendRefreshMessage() {
         Message message = new Message();
-        message.what = 7;
+        message.what = MSG_RESET;
         // With no handler, the refresh message is dropped without any notice.
         if (handler != null)
             handler.sendMessage(message);
@@ -4613,7 +4613,7 @@ public class DragView extends RelativeLayout implements
     public void sendPicturePath(int mediaId, String path)
     {
         Message msg = new Message();
-        msg.what = 3;
+        msg.what = MSG_PIC_UPDATE;
         Bundle b = new Bundle();
         b.putInt("videoid", mediaId);
         int picFileIndex = 0;
@@ -5753,10 +5753,10 @@ public class DragView extends RelativeLayout implements
 
 	@Override
 	public void frameCountGot(int videoid, int frameCount) {
-		// Frame counts are posted to the handler as what 5, with the count in arg1 and the video
+		// Frame counts are posted to the handler as MSG_FRAME_COUNT, with the count in arg1 and the video
 		// id under "videoid", so they are handled on the handler's thread.
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = MSG_FRAME_COUNT;
 
 		msg.arg1 = frameCount;
 		Bundle d = new Bundle();
@@ -7116,10 +7116,10 @@ public class DragView extends RelativeLayout implements
 
 	@Override
 	public void picGotEnd(int videoid, int handlerId, int scale) {
-		// Hands the native result to handler as message 4. File index and rotation are always 0,
+		// Hands the native result to handler as MSG_STOP_GEN. File index and rotation are always 0,
 		// and handler must be set before any callback.
 		Message m = new Message();
-		m.what = 4;
+		m.what = MSG_STOP_GEN;
 
 		Bundle b = new Bundle();
 		b.putInt("videoid", videoid);
@@ -7605,7 +7605,7 @@ public class DragView extends RelativeLayout implements
 	@Override
 	public void picGotten(int videoId, int picFileIndex, int rotate, int scale) {
 		Message msg = new Message();
-		msg.what = 3;
+		msg.what = MSG_PIC_UPDATE;
 		Bundle bundle = new Bundle();
 
 		bundle.putInt("videoid", videoId);
