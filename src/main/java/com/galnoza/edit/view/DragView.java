@@ -168,7 +168,7 @@ public class DragView extends RelativeLayout implements
 
 	private long lastUpdateTime = 0;
 
-	private int dragIndex = -1;
+	private int dragVideoId = -1;
 	private int dropIndex = -1;
 
 	private int filterCount = 0;
@@ -1312,9 +1312,9 @@ public class DragView extends RelativeLayout implements
 	}
 
 
-	private void refreshLayout(int start2BackDur, int backDur){
+	private void refreshLayout(int videoId, int index){
 		showAll();
-		moveClip(start2BackDur, backDur);
+		moveClip(videoId, index);
 		hideRealChildren();
 	}
 
@@ -6780,7 +6780,7 @@ public class DragView extends RelativeLayout implements
 			lastRawY = rawY;		
 			
 			if(isCutting){
-				dropIndex = adjustMlPositions(dx,dragGap,dragIndex);
+				dropIndex = adjustMlPositions(dx,dragGap,dragVideoId);
 			}else{
 				if( dx > 3||dx < -3){
 					// insertIndex stays 1 only while the gesture is still a tap. A move or a
@@ -6791,7 +6791,7 @@ public class DragView extends RelativeLayout implements
 				if(event.getRawX() != event.getX() && insertIndex==1
 						&& System.currentTimeMillis() - lastUpdateTime > 500){
 					isCutting = true;
-					dragIndex = relayoutAt((int)event.getRawX());
+					dragVideoId = relayoutAt((int)event.getRawX());
 				}
 			}
 			break;
@@ -6833,16 +6833,16 @@ public class DragView extends RelativeLayout implements
 			    isResizing = false;
 			
 			    if(isCutting){
-			    	// A drag drops the clip at dragIndex into dropIndex after the normal relayout.
-			    	// dragIndex is then reset to -1.
-			    	Log.i("d7", String.format("dragview  ACTION_UP is "+dragIndex+","+dropIndex));
-			       refreshLayout(dragIndex,dropIndex);
+			    	// A drag drops the clip dragVideoId at dropIndex after the normal relayout.
+			    	// dragVideoId is then reset to -1.
+			    	Log.i("d7", String.format("dragview  ACTION_UP is "+dragVideoId+","+dropIndex));
+			       refreshLayout(dragVideoId,dropIndex);
 					 updateCurML();
 				    updateCurrentMediaType();
 			       insertIndex=0;
 			    }
 			    updateTimeAll();
-			    dragIndex = -1;
+			    dragVideoId = -1;
 			    saveProject();
 	          break;
 		default:
