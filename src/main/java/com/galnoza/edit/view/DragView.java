@@ -118,9 +118,9 @@ public class DragView extends RelativeLayout implements
 
 	private int curMediaType = 0;
 
-	private int pixelsPerUnit = 1;
+	private int minClipHeight = 1;
 
-	private int frameStep = 1;// 步进
+	private int minClipWidth = 1;// 步进
 
 	private boolean loaded = false;
 
@@ -1594,13 +1594,13 @@ public class DragView extends RelativeLayout implements
     }
 
 
-    private void setMinHeight(int i){
-    	pixelsPerUnit = i;
+    private void setMinHeight(int minHeight){
+    	minClipHeight = minHeight;
     }
 
     
-    private void setMinWidth(int w){
-    	frameStep = w;
+    private void setMinWidth(int minWidth){
+    	minClipWidth = minWidth;
     }
 
 
@@ -3781,9 +3781,9 @@ public class DragView extends RelativeLayout implements
     /**
      * 加入DragView 左上右下坐标
      */
-    public void addDragView(int l, int minY, int r, int maxY, boolean hasA,
-                            int layerType, int color, int fileTp, int place, int layerIndex,
-                            boolean isNew, long total, int gType) {
+    public void addDragView(int left, int top, int right, int bottom, boolean fixedSize,
+                            int videoId, int picCount, int minWidth, int minHeight, int fileType,
+                            boolean isNew, long duration, int guoduType) {
         // A null currentClip ends the call after logging; totalDuration and the listener are left
         // untouched.
         if (currentClip == null) {
@@ -3800,9 +3800,9 @@ public class DragView extends RelativeLayout implements
             // rightX 800 and a next left of 900 give -100.
             if (currentClip.getmFileType() == 3) {
                 // clipTop is updated only on this path.
-                clipTop = minY;
-                insertClipAfterLast(l, minY, r, maxY, hasA, layerType, color,
-                        fileTp, place, layerIndex, total, gType);
+                clipTop = top;
+                insertClipAfterLast(left, top, right, bottom, fixedSize, videoId, picCount,
+                        minWidth, minHeight, fileType, duration, guoduType);
                 if (currentClip.getNextML() != null) {
                     TimelineClip nclip = currentClip.getNextML();
                     shiftNextClip(nclip, currentClip.getRightX()
@@ -3814,11 +3814,11 @@ public class DragView extends RelativeLayout implements
                 int curguoduType = currentClip.getmGuoduType();
                 if (isNew) {
                     if (curguoduType <= 0) {
-                        // The transition view is a square of side maxY - minY centred on the
-                        // current right edge. With rightX 500, minY 20 and maxY 120 it spans 450
+                        // The transition view is a square of side bottom - top centred on the
+                        // current right edge. With rightX 500, top 20 and bottom 120 it spans 450
                         // to 550.
                         int g1left = currentClip.getRightX()
-                                - (maxY - minY) / 2;
+                                - (bottom - top) / 2;
 
                         // With isNew, the current clip is shifted so its right edge meets the
                         // middle of the view, and the new clip is inserted from there. viewWidth
@@ -3827,16 +3827,16 @@ public class DragView extends RelativeLayout implements
                         int beforesc = center - currentClip.getRightX();
                         int curheight = currentClip.getHeight();
 
-                        addTransitionView(g1left, minY, g1left + maxY - minY,
-                                maxY, currentClip, curguoduType);
+                        addTransitionView(g1left, top, g1left + bottom - top,
+                                bottom, currentClip, curguoduType);
 
                         moveChainLeft(currentClip, beforesc);
-                        // The new clip keeps its requested width r - l but starts at center
-                        // instead of at l.
-                        insertClipAfterLast(center, minY,
-                                center + (r - l), maxY, hasA,
-                                layerType, color, fileTp, place, layerIndex,
-                                total, gType);
+                        // The new clip keeps its requested width right - left but starts at center
+                        // instead of at left.
+                        insertClipAfterLast(center, top,
+                                center + (right - left), bottom, fixedSize,
+                                videoId, picCount, minWidth, minHeight, fileType,
+                                duration, guoduType);
 
                         // Read after insertClipAfterLast, so it reflects the chain as it stands
                         // after the insert.
@@ -3845,10 +3845,10 @@ public class DragView extends RelativeLayout implements
                                 String.format("NextRealDur = "
                                         + nextRealDur + ","
                                         + currentClip.getmGuoduDur()));
-                        // The next clip gets a transition of gType only when gType is positive and
+                        // The next clip gets a transition of guoduType only when guoduType is positive and
                         // 1.2 times the next real duration exceeds mGuoduDur. Otherwise the else
                         // branch lays it out without one.
-                        if (gType > 0
+                        if (guoduType > 0
                                 && (1.2 * nextRealDur) > currentClip
                                 .getmGuoduDur()) {
                             TimelineClip nextclip = currentClip
@@ -3880,7 +3880,7 @@ public class DragView extends RelativeLayout implements
                                             .getRightX()
                                             - curheight
                                             / 2);
-                                    nextclip.setmGuoduType(gType);
+                                    nextclip.setmGuoduType(guoduType);
                                     TimelineClip nclip = nextclip
                                             .getNextML();
                                     if (nclip != null) {
@@ -3893,13 +3893,13 @@ public class DragView extends RelativeLayout implements
                                                 - leftXX;
                                         shiftNextClip(nclip,
                                                 noffsetx);
-                                        // total is reduced only when a clip follows nextclip; with
+                                        // duration is reduced only when a clip follows nextclip; with
                                         // no such clip it stays unchanged.
-                                        total -= currentClip
+                                        duration -= currentClip
                                                 .getmGuoduDur();
                                         Log.i("d7", String
                                                 .format("dur = "
-                                                        + total
+                                                        + duration
                                                         + ","
                                                         + currentClip
                                                         .getmGuoduDur()));
@@ -3970,28 +3970,28 @@ public class DragView extends RelativeLayout implements
                         long g1dur = (long) (currentClip.getmDur() * ((float) g1left / totalwidth));
 
                         // The clips are not overlapped when 1.2 * g1dur is not above mGuoduDur, or
-                        // when total is at most 2000. In that case the clip is appended as in the
+                        // when duration is at most 2000. In that case the clip is appended as in the
                         // curguoduType <= 0 path.
                         if (1.2 * g1dur <= currentClip.getmGuoduDur()
-                                || total <= 2000) {
+                                || duration <= 2000) {
                             int g1left1 = currentClip.getRightX()
-                                    - (maxY - minY) / 2;
+                                    - (bottom - top) / 2;
 
                             int center = viewWidth / 2;
                             int beforesc = center - currentClip.getRightX();
 
                             // The transition view gets type 0 here instead of curguoduType,
                             // matching the non-overlapping layout.
-                            addTransitionView(g1left1, minY,
-                                    g1left1 + maxY - minY, maxY, currentClip, 0);
+                            addTransitionView(g1left1, top,
+                                    g1left1 + bottom - top, bottom, currentClip, 0);
 
                             moveChainLeft(currentClip, beforesc);
 
-                            insertClipAfterLast(center, minY,
-                                    center + (r - l), maxY, hasA,
-                                    layerType, color, fileTp, place, layerIndex,
-                                    total, gType);
-                            if (gType > 0) {
+                            insertClipAfterLast(center, top,
+                                    center + (right - left), bottom, fixedSize,
+                                    videoId, picCount, minWidth, minHeight, fileType,
+                                    duration, guoduType);
+                            if (guoduType > 0) {
                                 TimelineClip nextclip = currentClip
                                         .getNextML();
                                 if (nextclip != null) {
@@ -4021,7 +4021,7 @@ public class DragView extends RelativeLayout implements
                                                         + currentClip.getRightX() + ","
                                                         + currentClip.getLeftX()));
                                         nextclip.moveToX(leftx);
-                                        nextclip.setmGuoduType(gType);
+                                        nextclip.setmGuoduType(guoduType);
                                         TimelineClip nclip = nextclip
                                                 .getNextML();
                                         if (nclip != null) {
@@ -4029,7 +4029,7 @@ public class DragView extends RelativeLayout implements
                                             int noffsetx = (int) (currentClip
                                                     .getRightX() - lefttrim)
                                                     - leftXX;
-                                            // In this path total is not reduced after shifting the
+                                            // In this path duration is not reduced after shifting the
                                             // following clip.
                                             shiftNextClip(nclip,
                                                     noffsetx);
@@ -4079,12 +4079,12 @@ public class DragView extends RelativeLayout implements
                             int nextRealDur = currentClip.getNextRealMlDur();
                             // mGuoduDur is added only when the next real duration is nonzero and
                             // 1.2 times it does not exceed mGuoduDur. This runs before
-                            // insertClipAfterLast, so the inserted clip receives the raised total.
+                            // insertClipAfterLast, so the inserted clip receives the raised duration.
                             // The subtractions further down come after the call and only reach
                             // totalDuration.
                             if (1.2 * nextRealDur <= currentClip.getmGuoduDur()
                                     && nextRealDur != 0) {
-                                total += currentClip.getmGuoduDur();
+                                duration += currentClip.getmGuoduDur();
                             }
 
                             // 保存插入前的片段
@@ -4103,8 +4103,8 @@ public class DragView extends RelativeLayout implements
                             int halfHeight = curheight / 2;
                             int g1left1 = aright - halfHeight;
 
-                            addTransitionView(g1left1, minY,
-                                    g1left1 + maxY - minY, maxY, currentClip,
+                            addTransitionView(g1left1, top,
+                                    g1left1 + bottom - top, bottom, currentClip,
                                     curguoduType);
 
                             // lefttrim is added to the shift because insertLeft below is read from
@@ -4119,15 +4119,15 @@ public class DragView extends RelativeLayout implements
                             // reads the shifted edge.
                             int insertLeft = (int) (prevClip.getRightX() - lefttrim);
                             insertClipAfterLast(insertLeft,
-                                    minY, insertLeft + (r - l), maxY, hasA,
-                                    layerType, color, fileTp, place, layerIndex,
-                                    total, gType);
+                                    top, insertLeft + (right - left), bottom, fixedSize,
+                                    videoId, picCount, minWidth, minHeight, fileType,
+                                    duration, guoduType);
                             // Raises the earlier clip above the newly inserted one, so it is drawn
                             // over the overlapped part.
                             prevClip.bringToFront();
 
                             int nextRealDur1 = currentClip.getNextRealMlDur();
-                            if (gType > 0
+                            if (guoduType > 0
                                     && (1.2 * nextRealDur1) > currentClip
                                     .getmGuoduDur()) {
                                 TimelineClip nextclip = currentClip
@@ -4142,7 +4142,7 @@ public class DragView extends RelativeLayout implements
                                         nextclip.moveToX(currentClip
                                                 .getRightX()
                                                 - halfHeight);
-                                        nextclip.setmGuoduType(gType);
+                                        nextclip.setmGuoduType(guoduType);
                                         TimelineClip nclip = nextclip
                                                 .getNextML();
 
@@ -4161,7 +4161,7 @@ public class DragView extends RelativeLayout implements
                                                     - leftXX;
                                             shiftNextClip(nclip,
                                                     noffsetx);
-                                            total -= currentClip
+                                            duration -= currentClip
                                                     .getmGuoduDur();
                                         }
                                     } else {
@@ -4210,23 +4210,23 @@ public class DragView extends RelativeLayout implements
                     // edge.
                     if (curguoduType <= 0) {
                         int g1left = currentClip.getRightX()
-                                - (maxY - minY) / 2;
+                                - (bottom - top) / 2;
 
                         int aright = currentClip.getRightX();
                         int curheight = currentClip.getHeight();
 
                         // The transition square is added before the insert, with the current
                         // clip's own curguoduType.
-                        addTransitionView(g1left, minY, g1left + maxY - minY,
-                                maxY, currentClip, curguoduType);
+                        addTransitionView(g1left, top, g1left + bottom - top,
+                                bottom, currentClip, curguoduType);
 
                         insertClipAfterLast(aright,
-                                minY, aright + (r - l), maxY, hasA,
-                                layerType, color, fileTp, place, layerIndex,
-                                total, gType);
+                                top, aright + (right - left), bottom, fixedSize,
+                                videoId, picCount, minWidth, minHeight, fileType,
+                                duration, guoduType);
 
                         int nextRealDur = currentClip.getNextRealMlDur();
-                        if (gType > 0
+                        if (guoduType > 0
                                 && (1.2 * nextRealDur) > currentClip
                                 .getmGuoduDur()) {
                             TimelineClip nextclip = currentClip
@@ -4250,7 +4250,7 @@ public class DragView extends RelativeLayout implements
                                             .getRightX()
                                             - curheight
                                             / 2);
-                                    nextclip.setmGuoduType(gType);
+                                    nextclip.setmGuoduType(guoduType);
                                     TimelineClip nclip = nextclip
                                             .getNextML();
                                     if (nclip != null) {
@@ -4260,7 +4260,7 @@ public class DragView extends RelativeLayout implements
                                                 - leftXX;
                                         shiftNextClip(nclip,
                                                 noffsetx);
-                                        total -= currentClip
+                                        duration -= currentClip
                                                 .getmGuoduDur();
                                     }
                                 } else {
@@ -4310,7 +4310,7 @@ public class DragView extends RelativeLayout implements
 
                         int nextgop = currentClip.getRealRightGop();
 
-                        int clipHeight = maxY - minY;
+                        int clipHeight = bottom - top;
                         int totalwidth = pregop + lastbeatclipwidth
                                 + nextgop;
                         if (totalwidth <= 0) {
@@ -4324,25 +4324,25 @@ public class DragView extends RelativeLayout implements
                         // out of width plus both gaps.
                         long g1dur = (long) (currentClip.getmDur() * ((float) lastbeatclipwidth / totalwidth));
 
-                        // Below this threshold, or with total at most 2000, the clip is appended
+                        // Below this threshold, or with duration at most 2000, the clip is appended
                         // at the right edge with a type 0 transition view.
                         if (1.2 * g1dur <= currentClip.getmGuoduDur()
-                                || total <= 2000) {
+                                || duration <= 2000) {
                             int aright = currentClip.getRightX();
                             int halfHeight = clipHeight / 2;
                             int g1left1 = aright - halfHeight;
                             int insertLeft = currentClip.getRightX();
 
-                            addTransitionView(g1left1, minY,
-                                    g1left1 + maxY - minY, maxY, currentClip, 0);
+                            addTransitionView(g1left1, top,
+                                    g1left1 + bottom - top, bottom, currentClip, 0);
 
                             insertClipAfterLast(insertLeft,
-                                    minY, insertLeft + (r - l), maxY, hasA,
-                                    layerType, color, fileTp, place, layerIndex,
-                                    total, gType);
+                                    top, insertLeft + (right - left), bottom, fixedSize,
+                                    videoId, picCount, minWidth, minHeight, fileType,
+                                    duration, guoduType);
 
                             int nextRealDur = currentClip.getNextRealMlDur();
-                            if (gType > 0
+                            if (guoduType > 0
                                     && (1.2 * nextRealDur) > currentClip
                                     .getmGuoduDur()) {
                                 TimelineClip nextclip = currentClip
@@ -4375,7 +4375,7 @@ public class DragView extends RelativeLayout implements
                                                             + currentClip.getRightX() + ","
                                                             + currentClip.getLeftX()));
                                             nextclip.moveToX(leftx);
-                                            nextclip.setmGuoduType(gType);
+                                            nextclip.setmGuoduType(guoduType);
                                             TimelineClip nclip = nextclip
                                                     .getNextML();
                                             if (nclip != null) {
@@ -4385,9 +4385,9 @@ public class DragView extends RelativeLayout implements
                                                         - leftXX;
                                                 shiftNextClip(nclip,
                                                         noffsetx);
-                                                // total drops by guoduDur only when a clip follows
+                                                // duration drops by guoduDur only when a clip follows
                                                 // nextclip.
-                                                total -= guoduDur;
+                                                duration -= guoduDur;
                                             }
                                         } else {
                                             int nright1 = currentClip
@@ -4431,10 +4431,10 @@ public class DragView extends RelativeLayout implements
                         } else {
                             int nextRealDur = currentClip.getNextRealMlDur();
                             // Same rule as in the isNew path: mGuoduDur is added before
-                            // insertClipAfterLast, so the inserted clip receives the raised total.
+                            // insertClipAfterLast, so the inserted clip receives the raised duration.
                             if (1.2 * nextRealDur <= currentClip.getmGuoduDur()
                                     && nextRealDur != 0) {
-                                total += currentClip.getmGuoduDur();
+                                duration += currentClip.getmGuoduDur();
                             }
 
                             // 保存插入前的片段
@@ -4450,23 +4450,23 @@ public class DragView extends RelativeLayout implements
                             int halfHeight = clipHeight / 2;
                             int g1left1 = aright - halfHeight;
 
-                            addTransitionView(g1left1, minY,
-                                    g1left1 + maxY - minY, maxY, currentClip,
+                            addTransitionView(g1left1, top,
+                                    g1left1 + bottom - top, bottom, currentClip,
                                     curguoduType);
 
                             // No shift precedes this insert, so the overlap is taken directly from
                             // the current right edge.
                             int insertLeft = (int) (prevClip.getRightX() - lefttrim);
                             insertClipAfterLast(insertLeft,
-                                    minY, insertLeft + (r - l), maxY, hasA,
-                                    layerType, color, fileTp, place, layerIndex,
-                                    total, gType);
+                                    top, insertLeft + (right - left), bottom, fixedSize,
+                                    videoId, picCount, minWidth, minHeight, fileType,
+                                    duration, guoduType);
                             // The earlier clip is raised so it draws over the overlapped start of
                             // the new one.
                             prevClip.bringToFront();
 
                             int nextRealDur1 = currentClip.getNextRealMlDur();
-                            if (gType > 0
+                            if (guoduType > 0
                                     && (1.2 * nextRealDur1) > currentClip
                                     .getmGuoduDur()) {
                                 TimelineClip nextclip = currentClip
@@ -4482,7 +4482,7 @@ public class DragView extends RelativeLayout implements
                                         nextclip.moveToX(currentClip
                                                 .getRightX()
                                                 - halfHeight);
-                                        nextclip.setmGuoduType(gType);
+                                        nextclip.setmGuoduType(guoduType);
                                         TimelineClip nclip = nextclip
                                                 .getNextML();
 
@@ -4501,7 +4501,7 @@ public class DragView extends RelativeLayout implements
                                                     - leftXX;
                                             shiftNextClip(nclip,
                                                     noffsetx);
-                                            total -= currentClip
+                                            duration -= currentClip
                                                     .getmGuoduDur();
                                         }
                                     } else {
@@ -4551,25 +4551,25 @@ public class DragView extends RelativeLayout implements
             }
         }
 
-        // Reached from every path that did not return early, including file type 3. total includes
+        // Reached from every path that did not return early, including file type 3. duration includes
         // any mGuoduDur added or subtracted above.
-        totalDuration += total;
+        totalDuration += duration;
         if (durationListener != null) {
             durationListener.onSeekTo(totalDuration);
         }
     }
 
     /**
-     * Passes the current frameStep and pixelsPerUnit (both 1 unless changed) along with the
+     * Passes the current minClipWidth and minClipHeight (both 1 unless changed) along with the
      * caller's geometry.
      */
-    public void addTrack(int bg_left, int bg_top, int bg_w, int bg_h,
-	            boolean isFixed, int mediaType, int iconId, int left_gap,
-	            boolean isVideoType, long duration, int vid) {
+    public void addTrack(int left, int top, int right, int bottom,
+	            boolean isFixed, int videoId, int picCount, int fileType,
+	            boolean isNew, long duration, int guoduType) {
 
-		addDragView(bg_left, bg_top, bg_w, bg_h, 
-				isFixed, mediaType, iconId, frameStep, pixelsPerUnit,
-        		left_gap, isVideoType, duration, vid);
+		addDragView(left, top, right, bottom, 
+				isFixed, videoId, picCount, minClipWidth, minClipHeight,
+        		fileType, isNew, duration, guoduType);
 	}
 
 
@@ -5181,10 +5181,10 @@ public class DragView extends RelativeLayout implements
     }
 
 
-    public void addTrackClip(int bg_left, int bg_top, int bg_w, int bg_h,
-                           boolean isFixed, int mediaType, int iconId, int left_gap,
-                           boolean isVideoType, long duration, int vid) {
-        addTrack(bg_left, bg_top, bg_w, bg_h, isFixed, mediaType, iconId, left_gap, isVideoType, duration, vid);
+    public void addTrackClip(int left, int top, int right, int bottom,
+                           boolean isFixed, int videoId, int picCount, int fileType,
+                           boolean isNew, long duration, int guoduType) {
+        addTrack(left, top, right, bottom, isFixed, videoId, picCount, fileType, isNew, duration, guoduType);
     }
 
 
@@ -6368,7 +6368,7 @@ public class DragView extends RelativeLayout implements
 	    int copyR = curClip.getBottom();
 	    long copyDur=curClip.getmDur();
 	    
-        insertSplitClip( copyL, copyR, curPos, curClip.getPicCount(), 1, pixelsPerUnit,curClip.getmFileType(),copyDur,mGuoduType,nextClip,curClip,index,mGuoduFilterIndex);
+        insertSplitClip( copyL, copyR, curPos, curClip.getPicCount(), 1, minClipHeight,curClip.getmFileType(),copyDur,mGuoduType,nextClip,curClip,index,mGuoduFilterIndex);
 		
 		// A copy of zero width inserts nothing into the timing: no shift and no duration change.
 		if ( nextShift>0){
@@ -6538,7 +6538,7 @@ public class DragView extends RelativeLayout implements
 		    	}
 		    	
 		    }
-		    TimelineClip newClip = addClip(left, copyL, centerX, copyR, right, curPos, curClip.getPicCount(), 1, pixelsPerUnit,curClip.getmFileType(),
+		    TimelineClip newClip = addClip(left, copyL, centerX, copyR, right, curPos, curClip.getPicCount(), 1, minClipHeight,curClip.getmFileType(),
 		    		copyDur, mGuoduType, preML, nextML, curClip, index,mGuoduFilterIndex);
 			  
 			if ( mpreShift>0){
