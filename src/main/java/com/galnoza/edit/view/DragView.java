@@ -72,7 +72,7 @@ public class DragView extends RelativeLayout implements
 		TimelineClip.OnDeleteMoveListener, TimelineClip.OnMoveChangeListener {
 
 	// 上一次触摸的原始X坐标
-	private int dragWidth;
+	private int lastRawX;
 
 	private int dragHeight;
 
@@ -200,7 +200,7 @@ public class DragView extends RelativeLayout implements
 
 			Bundle bundle = msg.getData();
 			// Messages without a "videoid" key read as -1.
-			int v = bundle.getInt("videoid", -1);
+			int videoId = bundle.getInt("videoid", -1);
 
 			int n = clips.size();
 			switch (msg.what) {
@@ -211,19 +211,19 @@ public class DragView extends RelativeLayout implements
 				for (int i = 0; i < n; ++i) {
 					TimelineClip cli = clips.get(i);
 					// 传入的videoid与列表中相同
-					if (cli.getVideoId() == v) {
+					if (cli.getVideoId() == videoId) {
 						// 填充片段到clip
-						int total = msg.getData().getInt("scale", -1);
+						int zoomLevel = msg.getData().getInt("scale", -1);
 						if (cli.getmFileType() == 1) {
 							int index = msg.getData().getInt("picFileindex");
 							int rotateAngle = msg.getData().getInt("rotate");
 							// A missing "scale" key reads as -1 and means a single frame thumb.
-							// Any other value loads a thumb file with that total.
-							if (total == -1) {
+							// Any other value loads a thumb file with that zoomLevel.
+							if (zoomLevel == -1) {
 								cli.addFrameThumb(rotateAngle, index);
 							} else {
 
-								cli.loadThumbFile(rotateAngle, index, total);
+								cli.loadThumbFile(rotateAngle, index, zoomLevel);
 							}
 						} else if (cli.getmFileType() == 0) {
 							String picPath = msg.getData().getString("picPath");
@@ -239,10 +239,10 @@ public class DragView extends RelativeLayout implements
 				lock.lock();
 				for (int i = 0; i < n; ++i) {
 					TimelineClip cli = clips.get(i);
-					int videoid = cli.getVideoId();
+					int clipVideoId = cli.getVideoId();
 					int handler = bundle.getInt("handler", 0);
 					bundle.getInt("scale", -1);
-					if (videoid == v && handler != 0) {
+					if (clipVideoId == videoId && handler != 0) {
 						DSMediaNativeHandler.stopGenVideoPicSeq(handler);
 					}
 				}
@@ -254,7 +254,7 @@ public class DragView extends RelativeLayout implements
 				for (int i = 0; i < n; ++i) {
 					TimelineClip cli = clips.get(i);
 					// 传入的videoid与列表中相同
-					if (cli.getVideoId() == v) {
+					if (cli.getVideoId() == videoId) {
 						cli.setFrameCount(msg.arg1);
 					}
 				}
@@ -975,7 +975,7 @@ public class DragView extends RelativeLayout implements
 
 
 	// Moves the dragged thumbnail and reorders the others around it; returns its new index or -1.
-	private int adjustMlPositions(int scrollX, int oldX, int fileId) {
+	private int adjustMlPositions(int scrollX, int deltaY, int fileId) {
 		int size = clips.size();
 		// 9999 and -9999 are sentinels, so a media clip whose X is at or beyond them is never
 		// chosen.
@@ -1037,12 +1037,12 @@ public class DragView extends RelativeLayout implements
 		}
 
 		int wl = firstMl.getHeight();
-		int wid_10 = viewWidth / 8;
+		int edgeZone = viewWidth / 8;
 		TimelineClip RealFirst = firstMl.getmRealChild();
 		TimelineClip RealLast = lastMl.getmRealChild();
 		dragStartX++;
 		// near an edge, shift the other thumbnails by one slot at most every 12 calls
-		if (((mlView.getLeftXX() < wid_10) && (scrollX < -5) || mlView.getLeftXX() < 10)
+		if (((mlView.getLeftXX() < edgeZone) && (scrollX < -5) || mlView.getLeftXX() < 10)
 				&& (RealFirst != null && RealFirst.getLeftXX() <= 50) && (dragStartX / 12 > dragStartY)) {
 			for (TimelineClip tmpView = firstMl; tmpView != null; tmpView = findNextClip(tmpView)) {
 				if (tmpView.getmFileType() != 0
@@ -1060,7 +1060,7 @@ public class DragView extends RelativeLayout implements
 			dragStartY = dragStartX / 12;
 		}
 
-		else if (((mlView.getLeftXX() > 6 * wid_10) && (scrollX > 5) || mlView.getLeftXX() > viewWidth - 10)
+		else if (((mlView.getLeftXX() > 6 * edgeZone) && (scrollX > 5) || mlView.getLeftXX() > viewWidth - 10)
 				&& (RealLast != null && RealLast.getLeftXX() + wl > viewWidth - 50) && (dragStartX / 12 > dragStartY)) {
 
 			for (TimelineClip tmpView = firstMl; tmpView != null; tmpView = findNextClip(tmpView)) {
@@ -1080,7 +1080,7 @@ public class DragView extends RelativeLayout implements
 		}
 
 		int newindex = 0;
-		mlView.clampToParent(scrollX, oldX);
+		mlView.clampToParent(scrollX, deltaY);
 		for (TimelineClip tmpView = firstMl; tmpView != null; tmpView = findNextClip(tmpView)) {
 			if (tmpView.getmFileType() != 0
 					&& tmpView.getmFileType() != 1) {
@@ -6752,7 +6752,7 @@ public class DragView extends RelativeLayout implements
 		       {
 		    	  flingRunnable.stopFling();
 		       } 
-			dragWidth= (int) event.getRawX();
+			lastRawX= (int) event.getRawX();
 			lastRawY = (int)event.getRawY();
 			
 			isResizing = false;
@@ -6773,10 +6773,10 @@ public class DragView extends RelativeLayout implements
 			
 			int rawX = (int)event.getRawX();
 			int rawY = (int)event.getRawY();
-			dx = rawX - dragWidth;	
+			dx = rawX - lastRawX;	
 			int dragGap = rawY - lastRawY;
 			
-			dragWidth= rawX;
+			lastRawX= rawX;
 			lastRawY = rawY;		
 			
 			if(isCutting){
@@ -6815,8 +6815,7 @@ public class DragView extends RelativeLayout implements
 				break;
 			}
 			int x=(int)event.getRawX();
-			int y=dragWidth;
-			dragWidth =x;
+			lastRawX =x;
 			isResizing = false;
 			dragging = true;
 			changed = true;
