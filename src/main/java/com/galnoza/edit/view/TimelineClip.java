@@ -255,11 +255,11 @@ public class TimelineClip extends RelativeLayout {
 
     /**
      * Applies only if curZoomLevel equals curScale * 10000 truncated; curScale 0.75 matches 7500.
-     * The cache file name is "<picCache>/<zoom>_<frameNum>_<dstIndex>.jpg". The tile at dstIndex
+     * The cache file name is "<picCache>/<zoom>_<rotation>_<dstIndex>.jpg". The tile at dstIndex
      * is replaced, so the strip must already hold that index. Any exception is printed and
      * swallowed.
      */
-    public void loadThumbFile(int frameNum,int dstIndex,int curZoomLevel) {
+    public void loadThumbFile(int rotation,int dstIndex,int curZoomLevel) {
        try{
            RelativeLayout relativeLayout = (RelativeLayout) getChildAt(0);
            int childCount= relativeLayout.getChildCount();
@@ -268,7 +268,7 @@ public class TimelineClip extends RelativeLayout {
                 if(curZoomLevel == curLevel){
                     LinearLayout linearLayout = (LinearLayout) ((LinearLayout) relativeLayout.getChildAt(0)).findViewById(R.id.add_your_view_here);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getHeight(), getHeight());
-                    String cachePath= picCache + "/" + curZoomLevel + "_" +frameNum + "_" + dstIndex +".jpg";
+                    String cachePath= picCache + "/" + curZoomLevel + "_" +rotation + "_" + dstIndex +".jpg";
                     FileInputStream mFileInputStream = null;
                     File mFile = new File(cachePath);
                     if(!mFile.exists()){
@@ -305,14 +305,14 @@ public class TimelineClip extends RelativeLayout {
                     }
 
                     Matrix matrix = new Matrix();
-                    // frameNum sets the rotation: 0 none, 1 gives 90, 2 gives 180, and any other
+                    // rotation is a code: 0 none, 1 gives 90, 2 gives 180, and any other
                     // value 270.
-                    if(frameNum == 0){
+                    if(rotation == 0){
                     }else{
-                        if(frameNum == 1){
+                        if(rotation == 1){
                             matrix.setRotate(90);
                         }else{
-                            if(frameNum == 2){
+                            if(rotation == 2){
                                 matrix.setRotate(180);
                             }else{
                                 matrix.setRotate(270);
@@ -378,13 +378,13 @@ public class TimelineClip extends RelativeLayout {
      * Appends rather than replaces. Unlike loadThumbFile, the file name has no zoom prefix and
      * there is no zoom check.
      */
-    public void addFrameThumb(int frameNum,int dstIndex) {
+    public void addFrameThumb(int rotation,int dstIndex) {
         RelativeLayout relativeLayout = (RelativeLayout) getChildAt(0);
         int childCount= relativeLayout.getChildCount();
         if(childCount == 5 && picCache != null){
             LinearLayout linearLayout = (LinearLayout) ((LinearLayout) relativeLayout.getChildAt(0)).findViewById(R.id.add_your_view_here);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getHeight(), getHeight());
-            String cachePath= picCache + "/" +frameNum + "_" + dstIndex +".jpg";
+            String cachePath= picCache + "/" +rotation + "_" + dstIndex +".jpg";
             FileInputStream mFileInputStream = null;
             File mFile = new File(cachePath);
             if(!mFile.exists()){
@@ -421,12 +421,12 @@ public class TimelineClip extends RelativeLayout {
             }
 
             Matrix matrix = new Matrix();
-            if(frameNum == 0){
+            if(rotation == 0){
             }else{
-                    if(frameNum == 1){
+                    if(rotation == 1){
                         matrix.setRotate(90);
                     }else{
-                        if(frameNum == 2){
+                        if(rotation == 2){
                             matrix.setRotate(180);
                         }else{
                             matrix.setRotate(270);
@@ -1318,9 +1318,9 @@ public class TimelineClip extends RelativeLayout {
     }
     public TimelineClip getPreRealMl() {
         if(getPreML() != null){
-            TimelineClip realNext= getPreML().getPreML();
-            if(realNext != null && realNext.getmFileType() <= 1){
-                return realNext;
+            TimelineClip realPrev= getPreML().getPreML();
+            if(realPrev != null && realPrev.getmFileType() <= 1){
+                return realPrev;
             }
         }
         return null;
@@ -2021,7 +2021,7 @@ public class TimelineClip extends RelativeLayout {
             // parentWidth 1080. newLeftXX is 500, so the new posLeft is 540 - 300 = 240, applied
             // only if 240 does not exceed the current posLeft.
             int newLeftXX= (int) (realWidth * percentInClip);
-            int offsetX= posLeft;
+            int oldPosLeft= posLeft;
             if((parentWidth/2 - (newLeftXX - realLeftGop)) - posLeft > 0){
                 return 0;
             }
@@ -2034,7 +2034,7 @@ public class TimelineClip extends RelativeLayout {
             layoutParams.setMargins(posLeft, posTop, 0, 0);
             setLayoutParams(layoutParams);
             lastPosLeft= posLeft;
-            return posLeft - offsetX;
+            return posLeft - oldPosLeft;
         }
         }
     }
