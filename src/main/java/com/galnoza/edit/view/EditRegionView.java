@@ -97,8 +97,8 @@ public class EditRegionView extends RelativeLayout {
      * The minimum-size rule runs after the zero clamp, so it wins. With viewBottom 400 and
      * minHeight 540, viewTop ends at -140.
      */
-    private void moveTop(int deltax){
-        viewTop+=deltax;
+    private void moveTop(int deltay){
+        viewTop+=deltay;
         if (viewTop < 0){
             viewTop = 0;
         }
@@ -110,8 +110,8 @@ public class EditRegionView extends RelativeLayout {
      * The bound clamp runs first and the minimum-size rule runs last. The region may therefore end
      * past boundHeight when viewTop + minHeight exceeds it.
      */
-    private void moveBottom(int deltax){
-        viewBottom+=deltax;
+    private void moveBottom(int deltay){
+        viewBottom+=deltay;
         if (viewBottom > boundHeight){
             viewBottom = boundHeight;
         }
@@ -800,9 +800,9 @@ public class EditRegionView extends RelativeLayout {
     /**
      * 最小高度锁定
      */
-    public void setMinHeight(int w){
+    public void setMinHeight(int height){
         // Values below 120 are raised to 120 so both grab bands fit.
-        minHeight = w;
+        minHeight = height;
         if (minHeight < touchAreaLength * 2){
             minHeight = touchAreaLength * 2;
         }
