@@ -2402,27 +2402,27 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                         }
                         mLockView.lock();
                         if (fr != null && pci != null) {
-                            int barindex = brightness;
-                            if (barindex < 0) {
-                                barindex = 0;
-                            } else if (barindex > 100) {
-                                barindex = 100;
+                            int level = brightness;
+                            if (level < 0) {
+                                level = 0;
+                            } else if (level > 100) {
+                                level = 100;
                             }
-                            // grain = (bar / 100 - 0.5) * 2, after clamping to 0..100: 0 gives -1,
+                            // adjustValue = (bar / 100 - 0.5) * 2, after clamping to 0..100: 0 gives -1,
                             // 50 gives 0, 75 gives 0.5 and 100 gives 1.
-                            float grain = ((float) barindex / 100f - 0.5f) * 2f;
-                            String config = "@adjust brightness " + grain;
+                            float adjustValue = ((float) level / 100f - 0.5f) * 2f;
+                            String config = "@adjust brightness " + adjustValue;
                             // The first successful call adds the filter through glEffectAdjust and
                             // records BRIGHT_NESS_NUM on the entry. Later calls adjust that id
                             // instead of adding another filter.
                             if (pci.getmBrightNessId() > 0) {//只是调节
-                                fr.brightNessAdjust(pci.getmBrightNessId(), grain);
-                                pci.setmBrightNess(barindex);
+                                fr.brightNessAdjust(pci.getmBrightNessId(), adjustValue);
+                                pci.setmBrightNess(level);
                             } else {
                                 boolean res = fr.glEffectAdjust(config);
                                 if (res) {
-                                    Log.i(LOG_TAG, "setmBrightNess " + barindex);
-                                    pci.setmBrightNess(barindex);
+                                    Log.i(LOG_TAG, "setmBrightNess " + level);
+                                    pci.setmBrightNess(level);
                                     pci.setmBrightNessId(BRIGHT_NESS_NUM);
                                 }
                             }
@@ -2435,25 +2435,25 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                             fr = pci1.getmFrameRenderer();
                             pci = pci1;
                             if (fr != null && pci != null) {
-                                int barindex = brightness;
-                                if (barindex < 0) {
-                                    barindex = 0;
-                                } else if (barindex > 100) {
-                                    barindex = 100;
+                                int level = brightness;
+                                if (level < 0) {
+                                    level = 0;
+                                } else if (level > 100) {
+                                    level = 100;
                                 }
-                                float grain = ((float) barindex / 100f - 0.5f) * 2f;
-                                String config = "@adjust brightness " + grain;
+                                float adjustValue = ((float) level / 100f - 0.5f) * 2f;
+                                String config = "@adjust brightness " + adjustValue;
                                 if (pci.getmBrightNessId() > 0) {//只是调节
-                                    fr.brightNessAdjust(pci.getmBrightNessId(), grain);
-                                    pci.setmBrightNess(barindex);
-                                    brightness_all = barindex;
+                                    fr.brightNessAdjust(pci.getmBrightNessId(), adjustValue);
+                                    pci.setmBrightNess(level);
+                                    brightness_all = level;
                                 } else {
                                     boolean res = fr.glEffectAdjust(config);
                                     if (res) {
-                                        Log.i(LOG_TAG, "setmBrightNess " + barindex);
-                                        pci.setmBrightNess(barindex);
+                                        Log.i(LOG_TAG, "setmBrightNess " + level);
+                                        pci.setmBrightNess(level);
                                         pci.setmBrightNessId(BRIGHT_NESS_NUM);
-                                        brightness_all = barindex;
+                                        brightness_all = level;
                                     }
                                 }
                             }
@@ -2510,22 +2510,22 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                         }
                         mLockView.lock();
                         if (fr != null && pci != null) {
-                            int barindex = contrast;
-                            if (barindex < 0) {
-                                barindex = 0;
-                            } else if (barindex > 100) {
-                                barindex = 100;
+                            int level = contrast;
+                            if (level < 0) {
+                                level = 0;
+                            } else if (level > 100) {
+                                level = 100;
                             }
                             // 0 gives 0.5, 50 gives 1.0 and 100 gives 1.5.
-                            float grain = (float) barindex / 100f + 0.5f;
-                            String config = "@adjust contrast " + grain;
+                            float adjustValue = (float) level / 100f + 0.5f;
+                            String config = "@adjust contrast " + adjustValue;
                             if (pci.getmContrastId() > 0) {//只是调节
-                                fr.contrastAdjust(pci.getmContrastId(), grain);
-                                pci.setmContrast(barindex);
+                                fr.contrastAdjust(pci.getmContrastId(), adjustValue);
+                                pci.setmContrast(level);
                             } else {
                                 boolean res = fr.glEffectAdjust(config);
                                 if (res) {
-                                    pci.setmContrast(barindex);
+                                    pci.setmContrast(level);
                                     pci.setmContrastId(CONTRAST_NUM);
                                 }
                             }
@@ -2536,24 +2536,24 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                             fr = pci1.getmFrameRenderer();
                             pci = pci1;
                             if (fr != null && pci != null) {
-                                int barindex = contrast;
-                                if (barindex < 0) {
-                                    barindex = 0;
-                                } else if (barindex > 100) {
-                                    barindex = 100;
+                                int level = contrast;
+                                if (level < 0) {
+                                    level = 0;
+                                } else if (level > 100) {
+                                    level = 100;
                                 }
-                                float grain = (float) barindex / 100f + 0.5f;
-                                String config = "@adjust contrast " + grain;
+                                float adjustValue = (float) level / 100f + 0.5f;
+                                String config = "@adjust contrast " + adjustValue;
                                 if (pci.getmContrastId() > 0) {//只是调节
-                                    fr.contrastAdjust(pci.getmContrastId(), grain);
-                                    pci.setmContrast(barindex);
-                                    contrast_all = barindex;
+                                    fr.contrastAdjust(pci.getmContrastId(), adjustValue);
+                                    pci.setmContrast(level);
+                                    contrast_all = level;
                                 } else {
                                     boolean res = fr.glEffectAdjust(config);
                                     if (res) {
-                                        pci.setmContrast(barindex);
+                                        pci.setmContrast(level);
                                         pci.setmContrastId(CONTRAST_NUM);
-                                        contrast_all = barindex;
+                                        contrast_all = level;
                                     }
                                 }
                             }
@@ -2602,24 +2602,24 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                         }
                         mLockView.lock();
                         if (fr != null && pci != null) {
-                            int barindex = saturation;
-                            if (barindex < 0) {
-                                barindex = 0;
-                            } else if (barindex > 100) {
-                                barindex = 100;
+                            int level = saturation;
+                            if (level < 0) {
+                                level = 0;
+                            } else if (level > 100) {
+                                level = 100;
                             }
                             // Same mapping as contrast: 0 gives 0.5, 50 gives 1.0 and 100 gives
                             // 1.5.
-                            float grain = (float) barindex / 100f + 0.5f;
-                            String config = "@adjust saturation " + grain;
+                            float adjustValue = (float) level / 100f + 0.5f;
+                            String config = "@adjust saturation " + adjustValue;
                             if (pci.getmSaturationId() > 0) {//只是调节
-                                fr.saturationAdjust(pci.getmSaturationId(), grain);
-                                pci.setmSaturation(barindex);
+                                fr.saturationAdjust(pci.getmSaturationId(), adjustValue);
+                                pci.setmSaturation(level);
                             } else {
                                 boolean res = fr.glEffectAdjust(config);
                                 if (res) {
-                                    Log.i(LOG_TAG, "saturationAdjust " + grain);
-                                    pci.setmSaturation(barindex);
+                                    Log.i(LOG_TAG, "saturationAdjust " + adjustValue);
+                                    pci.setmSaturation(level);
                                     pci.setmSaturationId(SATURATION_NUM);
                                 }
                             }
@@ -2630,25 +2630,25 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                             fr = pci1.getmFrameRenderer();
                             pci = pci1;
                             if (fr != null && pci != null) {
-                                int barindex = saturation;
-                                if (barindex < 0) {
-                                    barindex = 0;
-                                } else if (barindex > 100) {
-                                    barindex = 100;
+                                int level = saturation;
+                                if (level < 0) {
+                                    level = 0;
+                                } else if (level > 100) {
+                                    level = 100;
                                 }
-                                float grain = (float) barindex / 100f + 0.5f;
-                                String config = "@adjust saturation " + grain;
+                                float adjustValue = (float) level / 100f + 0.5f;
+                                String config = "@adjust saturation " + adjustValue;
                                 if (pci.getmSaturationId() > 0) {//只是调节
-                                    fr.saturationAdjust(pci.getmSaturationId(), grain);
-                                    pci.setmSaturation(barindex);
-                                    saturation_all = barindex;
+                                    fr.saturationAdjust(pci.getmSaturationId(), adjustValue);
+                                    pci.setmSaturation(level);
+                                    saturation_all = level;
                                 } else {
                                     boolean res = fr.glEffectAdjust(config);
                                     if (res) {
-                                        Log.i(LOG_TAG, "saturationAdjust " + grain);
-                                        pci.setmSaturation(barindex);
+                                        Log.i(LOG_TAG, "saturationAdjust " + adjustValue);
+                                        pci.setmSaturation(level);
                                         pci.setmSaturationId(SATURATION_NUM);
-                                        saturation_all = barindex;
+                                        saturation_all = level;
                                     }
                                 }
                             }
@@ -2698,23 +2698,23 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                         }
                         mLockView.lock();
                         if (fr != null && pci != null) {
-                            int barindex = temperature;
-                            if (barindex < 0) {
-                                barindex = 0;
-                            } else if (barindex > 100) {
-                                barindex = 100;
+                            int level = temperature;
+                            if (level < 0) {
+                                level = 0;
+                            } else if (level > 100) {
+                                level = 100;
                             }
                             // 0 gives -0.25, 50 gives 0 and 100 gives 0.25.
-                            float grain = ((float) barindex / 100f - 0.5f) / 2.0f;
-                            String config = "@adjust whitebalance " + grain + " " + 1.0f;
+                            float adjustValue = ((float) level / 100f - 0.5f) / 2.0f;
+                            String config = "@adjust whitebalance " + adjustValue + " " + 1.0f;
                             if (pci.getmTemperatureID() > 0) {//只是调节
-                                fr.temperatureAdjust(pci.getmTemperatureID(), grain);
-                                pci.setmTemperature(barindex);
+                                fr.temperatureAdjust(pci.getmTemperatureID(), adjustValue);
+                                pci.setmTemperature(level);
                             } else {
                                 boolean res = fr.glEffectAdjust(config);
                                 if (res) {
-                                    Log.i(LOG_TAG, "temperatureAdjust " + grain);
-                                    pci.setmTemperature(barindex);
+                                    Log.i(LOG_TAG, "temperatureAdjust " + adjustValue);
+                                    pci.setmTemperature(level);
                                     pci.setmTemperatureID(TEMPERATURE_NUM);
                                 }
                             }
@@ -2725,25 +2725,25 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                             fr = pci1.getmFrameRenderer();
                             pci = pci1;
                             if (fr != null && pci != null) {
-                                int barindex = temperature;
-                                if (barindex < 0) {
-                                    barindex = 0;
-                                } else if (barindex > 100) {
-                                    barindex = 100;
+                                int level = temperature;
+                                if (level < 0) {
+                                    level = 0;
+                                } else if (level > 100) {
+                                    level = 100;
                                 }
-                                float grain = ((float) barindex / 100f - 0.5f) / 2.0f;
-                                String config = "@adjust whitebalance " + grain + " " + 1.0f;
-                                Log.i(LOG_TAG, "temperatureAdjust " + grain);
+                                float adjustValue = ((float) level / 100f - 0.5f) / 2.0f;
+                                String config = "@adjust whitebalance " + adjustValue + " " + 1.0f;
+                                Log.i(LOG_TAG, "temperatureAdjust " + adjustValue);
                                 if (pci.getmTemperatureID() > 0) {//只是调节
-                                    fr.temperatureAdjust(pci.getmTemperatureID(), grain);
-                                    pci.setmTemperature(barindex);
-                                    temperature_all = barindex;
+                                    fr.temperatureAdjust(pci.getmTemperatureID(), adjustValue);
+                                    pci.setmTemperature(level);
+                                    temperature_all = level;
                                 } else {
                                     boolean res = fr.glEffectAdjust(config);
                                     if (res) {
-                                        pci.setmTemperature(barindex);
+                                        pci.setmTemperature(level);
                                         pci.setmTemperatureID(TEMPERATURE_NUM);
-                                        temperature_all = barindex;
+                                        temperature_all = level;
                                     }
                                 }
                             }
@@ -2792,24 +2792,24 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                         }
                         mLockView.lock();
                         if (fr != null && pci != null) {
-                            int barindex = hue;
-                            if (barindex < 0) {
-                                barindex = 0;
-                            } else if (barindex > 100) {
-                                barindex = 100;
+                            int level = hue;
+                            if (level < 0) {
+                                level = 0;
+                            } else if (level > 100) {
+                                level = 100;
                             }
                             // 0 gives -3.1415, 50 gives 0, 75 gives about 1.5708 and 100 gives
                             // 3.1415.
-                            float grain = ((((float) barindex / 100f) - 0.5f) * 2f) * (float) 3.1415f;
-                            String config = "@adjust hue " + grain;
+                            float adjustValue = ((((float) level / 100f) - 0.5f) * 2f) * (float) 3.1415f;
+                            String config = "@adjust hue " + adjustValue;
                             if (pci.getmHueId() > 0) {//只是调节
-                                fr.hueAdjust(pci.getmHueId(), grain);
-                                pci.setmHue(barindex);
+                                fr.hueAdjust(pci.getmHueId(), adjustValue);
+                                pci.setmHue(level);
                             } else {
                                 boolean res = fr.glEffectAdjust(config);
                                 if (res) {
-                                    Log.i(LOG_TAG, "hueAdjust " + grain);
-                                    pci.setmHue(barindex);
+                                    Log.i(LOG_TAG, "hueAdjust " + adjustValue);
+                                    pci.setmHue(level);
                                     pci.setmHueId(HUE_NUM);
                                 }
                             }
@@ -2820,25 +2820,25 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                             fr = pci1.getmFrameRenderer();
                             pci = pci1;
                             if (fr != null && pci != null) {
-                                int barindex = hue;
-                                if (barindex < 0) {
-                                    barindex = 0;
-                                } else if (barindex > 100) {
-                                    barindex = 100;
+                                int level = hue;
+                                if (level < 0) {
+                                    level = 0;
+                                } else if (level > 100) {
+                                    level = 100;
                                 }
-                                float grain = ((((float) barindex / 100f) - 0.5f) * 2f) * (float) 3.1415f;
-                                String config = "@adjust hue " + grain;
+                                float adjustValue = ((((float) level / 100f) - 0.5f) * 2f) * (float) 3.1415f;
+                                String config = "@adjust hue " + adjustValue;
                                 if (pci.getmHueId() > 0) {//只是调节
-                                    fr.hueAdjust(pci.getmHueId(), grain);
-                                    pci.setmHue(barindex);
-                                    hue_all = barindex;
+                                    fr.hueAdjust(pci.getmHueId(), adjustValue);
+                                    pci.setmHue(level);
+                                    hue_all = level;
                                 } else {
                                     boolean res = fr.glEffectAdjust(config);
                                     if (res) {
-                                        Log.i(LOG_TAG, "hueAdjust " + grain);
-                                        pci.setmHue(barindex);
+                                        Log.i(LOG_TAG, "hueAdjust " + adjustValue);
+                                        pci.setmHue(level);
                                         pci.setmHueId(HUE_NUM);
-                                        hue_all = barindex;
+                                        hue_all = level;
                                     }
                                 }
                             }
