@@ -93,7 +93,7 @@ public class ProjectInfoListActivity extends AppCompatActivity {
                     // A project with no first media item is not listed and is deleted, the same
                     // call onItemDelete makes, unless it is the project being edited.
                     if (pb.getMprojSerialNumber() != null && !pb.getMprojSerialNumber().equals(currentSerial))
-                        ProjectManager.saveProjectJson(pb.getMprojSerialNumber());
+                        ProjectManager.deleteProjectBySerial(pb.getMprojSerialNumber());
                 }
             }
         }
@@ -117,7 +117,7 @@ public class ProjectInfoListActivity extends AppCompatActivity {
                                 });
                     }
                     else {
-                        ProjectManager.saveProjectJson(serial);
+                        ProjectManager.deleteProjectBySerial(serial);
                         deleted = true;
                     }
 

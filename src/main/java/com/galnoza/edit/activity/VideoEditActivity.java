@@ -612,7 +612,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                                     return;
                                 }
                                 if (ok) {
-                                    ProjectManager.saveProjectJson(projectBean.getMprojSerialNumber());
+                                    ProjectManager.deleteProjectBySerial(projectBean.getMprojSerialNumber());
                                     dragView.deletePartView(selectedDeleteType, selectedDeleteId);
                                     dragView.refreshLayout();
                                 }

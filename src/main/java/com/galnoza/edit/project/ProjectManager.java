@@ -110,11 +110,11 @@ public class ProjectManager {
     /**
      * Queues a delete (what 1) of the project with this serial.
      */
-    public static void saveProjectJson(String id){
-        if(handler != null && id != null){
+    public static void deleteProjectBySerial(String serial){
+        if(handler != null && serial != null){
             Message msg = new Message();
             msg.what = 1;
-            msg.obj = id;
+            msg.obj = serial;
             handler.sendMessage(msg);
         }
     }

@@ -58,7 +58,7 @@ public class ProjectInfoListActivityTest {
     public void setUp() throws Exception {
         ProjectManager.init(RuntimeEnvironment.getApplication());
         for (ProjectBean old : ProjectManager.loadAllProjects()) {
-            ProjectManager.saveProjectJson(old.getMprojSerialNumber());
+            ProjectManager.deleteProjectBySerial(old.getMprojSerialNumber());
         }
         idleProjectThread();
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.png");

@@ -61,7 +61,7 @@ public class ProjectManagerTest {
         assertEquals("/sdcard/DCIM/a.mp4", found.getMbaseMlList().get(0).getMpath());
         assertTrue(listed(serial));
 
-        ProjectManager.saveProjectJson(serial);
+        ProjectManager.deleteProjectBySerial(serial);
         idleProjectThread();
         assertNull(ProjectManager.findProjectBySerial(serial));
         assertFalse(listed(serial));
