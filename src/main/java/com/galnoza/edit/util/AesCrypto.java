@@ -11,13 +11,13 @@ import javax.crypto.spec.SecretKeySpec;
 public class AesCrypto {
 
     public static String encrypt(String pass, String plainText) {
-        byte[] cipherText = null;
+        byte[] plainBytes = null;
         try {
-            cipherText = plainText.getBytes("UTF-8");
+            plainBytes = plainText.getBytes("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String ret = toHex(aesCfbEncrypt(cipherText, pass));
+        String ret = toHex(aesCfbEncrypt(plainBytes, pass));
         Log.d("加密后", "result=" + ret);
         return ret;
     }
