@@ -13,14 +13,14 @@ public class DataHolder {
     public boolean beAsset ;
     public boolean forceShowPlay ;
     public long durLong;
-    public DataHolder (int imageView, String text, String dur_,boolean blfalg, String audioPath_,boolean be_asset,long longdur) {
-        this.checked = blfalg;
-        this.image = imageView;
-        this.audioPath = audioPath_;
-        this.audioName =text;
-        this.dur = dur_;
-        this.beAsset = be_asset;
+    public DataHolder (int image, String audioName, String dur,boolean checked, String audioPath,boolean beAsset,long durLong) {
+        this.checked = checked;
+        this.image = image;
+        this.audioPath = audioPath;
+        this.audioName =audioName;
+        this.dur = dur;
+        this.beAsset = beAsset;
         this.forceShowPlay = false;
-        this.durLong = longdur;
+        this.durLong = durLong;
     }
 }
