@@ -2738,7 +2738,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     }
 
 
-    private void addImageClip(final String pictPath) {
+    private void addRecordedAudioClip(final String audioPath) {
 
         int width = dragView.getMeasuredWidth();
         int height = dragView.getMeasuredHeight();
@@ -2771,7 +2771,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         selectedAudioId = clipCounter;
         // The item ends at the centre line and extends thumbLength pixels to the left.
         dragView.addTrackFromData(centerX - thumbLength, youAxisu, centerX, youAxis,
-                youAxisy, clipCounter++, 11, 150, pictPath, false);
+                youAxisy, clipCounter++, 11, 150, audioPath, false);
     }
 
     //添加激励视频广告
@@ -2969,7 +2969,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     }
 
 
-    private void addAudioClip(final String pictPath, boolean triggerAudio, long audioDur) {
+    private void addAudioClip(final String audioPath, boolean isAsset, long audioDur) {
 
         if (dragView == null) {
             return;
@@ -3002,15 +3002,15 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
         // The handler and the drag item use the same clipCounter value, so they must be created
         // before the increment in addAudioItem.
-        AudioPlayerHandler handlerTmp = new AudioPlayerHandler(clipCounter, pictPath);
-        handlerTmp.play(pictPath, VideoEditActivity.this, triggerAudio, false);
+        AudioPlayerHandler handlerTmp = new AudioPlayerHandler(clipCounter, audioPath);
+        handlerTmp.play(audioPath, VideoEditActivity.this, isAsset, false);
         handlerTmp.setDur(audioDur);
         audioHandlers.add(handlerTmp);
 
         setVolumeProgress(handlerTmp.getmVolume(), true);
 
         dragView.addClipItem(centerX, youAxisu, endX, youAxis,
-                youAxisy, clipCounter++, 11, audioDur, pictPath, triggerAudio);
+                youAxisy, clipCounter++, 11, audioDur, audioPath, isAsset);
         // clipCounter - 1 is the id just given to the new audio item.
         onPlayStateChanged(true, clipCounter - 1);
         dragView.refreshLayout();
@@ -7540,7 +7540,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                     audioRecordPressButton.setClickable(true);
                     // The recorded file's path is added as a clip before the containers are
                     // toggled and playback starts.
-                    addImageClip(audioPath);
+                    addRecordedAudioClip(audioPath);
                     dragView.toggleAllContainers();
                     startPlayback(true);
                 }
