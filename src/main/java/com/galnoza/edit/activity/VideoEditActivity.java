@@ -2615,17 +2615,17 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
      * only when dragView has a path for this type. The play state, screen unlock and refresh run
      * either way.
      */
-    private void addAudioTrack(final int type, final int dur) {
+    private void addAudioTrack(final int audioId, final int dur) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dragView.setItemDuration(type, dur);
+                dragView.setItemDuration(audioId, dur);
                 dragView.updateDuration(dur);
-                String pathTmp = dragView.getAudioPath(type);
+                String pathTmp = dragView.getAudioPath(audioId);
                 Log.i("d7", String.format("audioPath is " + pathTmp));
                 if (pathTmp != null) {
-                    // The handler is keyed by the track type, not by clipCounter.
-                    AudioPlayerHandler handlerTmp = new AudioPlayerHandler(type, pathTmp);
+                    // The handler is keyed by the track's audio id, not by clipCounter.
+                    AudioPlayerHandler handlerTmp = new AudioPlayerHandler(audioId, pathTmp);
                     handlerTmp.play(pathTmp, VideoEditActivity.this, false, false);
                     handlerTmp.setDur((long) dur);
                     audioHandlers.add(handlerTmp);
@@ -2633,7 +2633,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                     setVolumeProgress(handlerTmp.getmVolume(), true);
                 }
 
-                onPlayStateChanged(true, type);
+                onPlayStateChanged(true, audioId);
 
 
                 unlockScreen();
@@ -2645,18 +2645,18 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     /**
      * Adds one divider bar to each of the two volume rows.
      */
-    private void addTrackDivider(final int type, final int dur, final int rightLength) {
+    private void addTrackDivider(final int audioId, final int dur, final int level) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                dragView.setItemDuration(type, dur);
+                dragView.setItemDuration(audioId, dur);
                 if (audioRecordVolumeRightView != null) {
                     // Skipped until the right row has been laid out and has a height. dividerCount
                     // then does not advance.
                     if (audioRecordVolumeRightView.getHeight() > 0) {
-                        // Bar height is 75% of the row height scaled by rightLength / 100. For
-                        // example, a 200px row with rightLength 50 gives 200 * 0.5 * 0.75 = 75px.
-                        int height = (int) (audioRecordVolumeRightView.getHeight() * (rightLength / 100.0f) * 0.75);
+                        // Bar height is 75% of the row height scaled by level / 100. For
+                        // example, a 200px row with level 50 gives 200 * 0.5 * 0.75 = 75px.
+                        int height = (int) (audioRecordVolumeRightView.getHeight() * (level / 100.0f) * 0.75);
                         {
                             View view = new View(VideoEditActivity.this);
                             LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(4, height);
@@ -8216,26 +8216,26 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
         audioRecordSession.setCallBListen(new AudioRecordSession.RecordLis() {
             @Override
-            public void onGenDb(int dataId, int db) {
+            public void onGenDb(int level, int elapsedMs) {
                 // Recording callbacks act only while selectedAudioId is 10000 or more. onGenDb
-                // also needs db of at least 150 before a divider is added.
+                // also needs at least 150 ms recorded before a divider is added.
                 if (selectedAudioId >= 10000) {
-                    if (db >= 150)
-                        addTrackDivider(selectedAudioId, db, dataId);
+                    if (elapsedMs >= 150)
+                        addTrackDivider(selectedAudioId, elapsedMs, level);
                 }
 
             }
 
             @Override
-            public void onGenFinished(int dataId) {
+            public void onGenFinished(int durationMs) {
                 if (selectedAudioId >= 10000) {
-                    // The finished track is added only when dataId is 150 or more; smaller ids are
-                    // logged and dropped.
-                    if (dataId >= 150) {
-                        addAudioTrack(selectedAudioId, dataId);
+                    // The finished track is added only when it lasts 150 ms or more; shorter ones
+                    // are logged and dropped.
+                    if (durationMs >= 150) {
+                        addAudioTrack(selectedAudioId, durationMs);
                     }
                 }
-                Log.i("d7", "onGenFinished  " + dataId);
+                Log.i("d7", "onGenFinished  " + durationMs);
             }
 
             @Override
