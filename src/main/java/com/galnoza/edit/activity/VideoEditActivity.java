@@ -1597,16 +1597,16 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             DensityUtil.pxToDp(this, picSize);
             // This is a square 4 × picSize wide, centred in the drag view. Example: picSize 50 px
             // on 1080 × 1920 gives (440, 860) to (640, 1060).
-            int a = w / 2 - picSize * 2;
-            int b = h / 2 - picSize * 2;
-            int aa = w / 2 + picSize * 2;
-            int bb = h / 2 + picSize * 2;
+            int left = w / 2 - picSize * 2;
+            int top = h / 2 - picSize * 2;
+            int right = w / 2 + picSize * 2;
+            int bottom = h / 2 + picSize * 2;
 
             // The id is taken before the post-increment, so the caller gets the id of the view
             // just added.
-            int line = clipCounter;
-            videoDragView.addLayoutResource(R.layout.video_mosaic_drag_view, a, b, aa, bb, false, false, 15, clipCounter++);
-            return line;
+            int clipId = clipCounter;
+            videoDragView.addLayoutResource(R.layout.video_mosaic_drag_view, left, top, right, bottom, false, false, 15, clipCounter++);
+            return clipId;
         } else {
             return -1;
         }
@@ -1633,14 +1633,14 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             DensityUtil.pxToDp(this, picSize);
             // This is a box 6.8 × picSize wide and 1.5 × picSize tall, centred. Example: picSize
             // 50 gives half-widths of 170 px and 37 px, because 37.5 is truncated.
-            int a = w / 2 - (int) (picSize * 3.4);
-            int b = h / 2 - (int) (picSize * 0.75);
-            int aa = w / 2 + (int) (picSize * 3.4);
-            int bb = h / 2 + (int) (picSize * 0.75);
+            int left = w / 2 - (int) (picSize * 3.4);
+            int top = h / 2 - (int) (picSize * 0.75);
+            int right = w / 2 + (int) (picSize * 3.4);
+            int bottom = h / 2 + (int) (picSize * 0.75);
 
-            int line = clipCounter;
-            videoDragView.addLayoutResource(R.layout.my_self_view, a, b, aa, bb, true, false, 12, clipCounter++);
-            return line;
+            int clipId = clipCounter;
+            videoDragView.addLayoutResource(R.layout.my_self_view, left, top, right, bottom, true, false, 12, clipCounter++);
+            return clipId;
         } else {
             return -1;
         }
@@ -1658,14 +1658,14 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         if (h <= 0) {
             return;
         }
-        // Example for h = 600 and w = 1080: boxH = 100, a = 540, b = 300 - 50 - 5 = 245, aa = 245
-        // - 75 = 170, bb = 245 - 150 = 95. The expression boxH * 3 / 4 * 2 evaluates left to right
-        // as (300 / 4) * 2.
+        // Example for h = 600 and w = 1080: boxH = 100, left = 540, bottom = 300 - 50 - 5 = 245,
+        // barTop = 245 - 75 = 170, top = 245 - 150 = 95. The expression boxH * 3 / 4 * 2
+        // evaluates left to right as (300 / 4) * 2.
         int boxH = h / 6;
-        int a = w / 2;
-        int b = h / 2 - boxH / 2 - 5;
-        int aa = b - boxH * 3 / 4;
-        int bb = b - boxH * 3 / 4 * 2;
+        int left = w / 2;
+        int bottom = h / 2 - boxH / 2 - 5;
+        int barTop = bottom - boxH * 3 / 4;
+        int top = bottom - boxH * 3 / 4 * 2;
 
         timePerPic = dragView.getCurTimePerPic();
         // A zero or negative time per picture would break the width division below, so 2000 ms is
@@ -1676,8 +1676,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         }
 
         // clip width on the timeline for 5000 ms at the current time per picture
-        int lineTwo = (int) (a + ((float) 5000 / (float) timePerPic) * boxH);
-        dragView.addClipItem(a, bb, lineTwo, b, aa, this.clipCounter++, 13, 5000, null, false);
+        int right = (int) (left + ((float) 5000 / (float) timePerPic) * boxH);
+        dragView.addClipItem(left, top, right, bottom, barTop, this.clipCounter++, 13, 5000, null, false);
 
         // clipCounter was post-incremented when the clip was added, so clipCounter - 1 is the id
         // just given to the new clip.
