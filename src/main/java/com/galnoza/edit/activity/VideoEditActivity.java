@@ -153,17 +153,17 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
      * ArrayList is unsynchronized, so access from more than one thread needs outside locking.
      */
     private List<AudioPlayerHandler> audioHandlers = new ArrayList<>();
-    private ButtonM button1 = null;
-    private ButtonM button2 = null;
-    private ButtonM button3 = null;
-    private ButtonM button4 = null;
+    private ButtonM projectsButton = null;
+    private ButtonM rateButton = null;
+    private ButtonM exportUnusedButton = null;
+    private ButtonM exportButton = null;
     private TextView currentTimeText = null;
     private TextView totalTimeText = null;
     private DragView dragView = null;
     private View overlayView = null;
     private ImageView addVideoIcon = null;
     private ImageView flipIcon = null;
-    private ImageView redoButton = null;
+    private ImageView deleteButton = null;
     private HorizontalScrollView mosaicShapePanel = null;
     private HorizontalScrollView mosaicTypePanel = null;
     /**
@@ -1818,15 +1818,15 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         previousScrollView = null;
         if (dragView != null) {
             dragView.selectFirstML();
-            // The overlays are raised first, then overlayView, then button1, so button1 ends up on
-            // top.
+            // The overlays are raised first, then overlayView, then projectsButton, so projectsButton
+            // ends up on top.
             dragView.bringOverlaysToFront();
         }
         if (overlayView != null) {
             overlayView.bringToFront();
         }
-        if (button1 != null) {
-            button1.bringToFront();
+        if (projectsButton != null) {
+            projectsButton.bringToFront();
         }
 
         // -1 marks that nothing is selected, which placeVideoDragView checks.
@@ -4916,11 +4916,11 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         if (!select) {
             selectedDeleteId = -1;
             selectedDeleteType = -1;
-            redoButton.setBackground(getResources().getDrawable(R.drawable.video_delete_unuse));
+            deleteButton.setBackground(getResources().getDrawable(R.drawable.video_delete_unuse));
         } else {
             selectedDeleteId = deleteId;
             selectedDeleteType = deleteType;
-            redoButton.setBackground(getResources().getDrawable(R.drawable.video_delete_use));
+            deleteButton.setBackground(getResources().getDrawable(R.drawable.video_delete_use));
         }
     }
 
@@ -6123,24 +6123,24 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 playButton.setVisibility(View.VISIBLE);
             }
 
-            if (button3 != null) {
-                button3.setVisibility(View.INVISIBLE);
+            if (exportUnusedButton != null) {
+                exportUnusedButton.setVisibility(View.INVISIBLE);
             }
 
-            if (button4 != null) {
-                button4.setVisibility(View.VISIBLE);
-                button4.bringToFront();
+            if (exportButton != null) {
+                exportButton.setVisibility(View.VISIBLE);
+                exportButton.bringToFront();
             }
 
             if (currentTimeText != null) {
                 currentTimeText.bringToFront();
             }
-            if (button1 != null) {
-                button1.bringToFront();
+            if (projectsButton != null) {
+                projectsButton.bringToFront();
             }
 
-            if (redoButton != null) {
-                redoButton.setVisibility(View.VISIBLE);
+            if (deleteButton != null) {
+                deleteButton.setVisibility(View.VISIBLE);
             }
 
         } else {
@@ -6171,15 +6171,15 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 playButton.setVisibility(View.INVISIBLE);
             }
 
-            if (button3 != null) {
-                button3.setVisibility(View.VISIBLE);
-                button3.bringToFront();
+            if (exportUnusedButton != null) {
+                exportUnusedButton.setVisibility(View.VISIBLE);
+                exportUnusedButton.bringToFront();
             }
-            if (button4 != null) {
-                button4.setVisibility(View.INVISIBLE);
+            if (exportButton != null) {
+                exportButton.setVisibility(View.INVISIBLE);
             }
-            if (redoButton != null) {
-                redoButton.setVisibility(View.INVISIBLE);
+            if (deleteButton != null) {
+                deleteButton.setVisibility(View.INVISIBLE);
             }
 
         }
@@ -7085,7 +7085,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     }
 
     /**
-     * The overlay is toggled before the redo check, so it still changes when redoButton is null.
+     * The overlay is toggled before the delete button check, so it still changes when
+     * deleteButton is null.
      */
     @Override
     public void onTouchModeChanged(boolean show) {
@@ -7093,19 +7094,19 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             if(overlayView != null){
                 overlayView.setVisibility(View.VISIBLE);
             }
-            if(redoButton == null){
+            if(deleteButton == null){
                 return;
             }
-            redoButton.setVisibility(View.VISIBLE);
+            deleteButton.setVisibility(View.VISIBLE);
             return;
         }
         if(overlayView != null){
             overlayView.setVisibility(View.INVISIBLE);
         }
-        if(redoButton == null){
+        if(deleteButton == null){
             return;
         }
-        redoButton.setVisibility(View.INVISIBLE);
+        deleteButton.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -7743,8 +7744,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
 
 
-        button1 = findViewById(R.id.id_manager);
-        button1.setOnClickListener(new View.OnClickListener() {
+        projectsButton = findViewById(R.id.id_manager);
+        projectsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(VideoEditActivity.this, ProjectInfoListActivity.class);
@@ -7758,9 +7759,9 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         });
 
 
-        button2 = findViewById(R.id.id_give_good);
+        rateButton = findViewById(R.id.id_give_good);
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("d7", String.format("bt_give_good"));
@@ -7789,10 +7790,10 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             }
         });
 
-        button3 = findViewById(R.id.id_output_unused);
+        exportUnusedButton = findViewById(R.id.id_output_unused);
 
-        button4 = findViewById(R.id.id_output_use);
-        button4.setOnClickListener(new View.OnClickListener() {
+        exportButton = findViewById(R.id.id_output_use);
+        exportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (projectBean != null) {
@@ -7894,11 +7895,11 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
 
         addVideoIcon = findViewById(R.id.video_add);
-        redoButton = findViewById(R.id.video_delete_use);
+        deleteButton = findViewById(R.id.video_delete_use);
         // The field's value at this moment is what gets attached, so deleteListener must
         // already be set (the constructor sets it). A later assignment to the field does not reach
         // this button.
-        redoButton.setOnClickListener(deleteListener);
+        deleteButton.setOnClickListener(deleteListener);
 
 
         opacitySeekBar= (SignSeekBar) findViewById(R.id.video_volume_seek_bar);
