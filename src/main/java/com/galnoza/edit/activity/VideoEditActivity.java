@@ -4617,7 +4617,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
      * The listener reads selectedIndex and effectIndex at click time, not at bind time. Only
      * indexes 0..4 have an action. The clicked view is stored before its toggle runs.
      */
-    private void bindToolClick(View view, int effectIndex2){
+    private void bindToolClick(View view, int filterIndex){
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -4625,23 +4625,23 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                     return;
                 }
                 for(int i=0; i< MenuConfig.filterUncheckedIcons.length; i++){
-                    if(effectIndex2 == i && i == 0){
+                    if(filterIndex == i && i == 0){
                         filterViewOne = view;
                         toggleFilterOne();
 
-                    }else if(effectIndex2 == i && i == 1){
+                    }else if(filterIndex == i && i == 1){
                         filterViewTwo = view;
                         toggleFilterTwo();
 
-                    }else if(effectIndex2 == i && i == 2){
+                    }else if(filterIndex == i && i == 2){
                         cropView = view;
                         toggleFilterThree();
 
-                    }else if(effectIndex2 == i && i == 3){
+                    }else if(filterIndex == i && i == 3){
                         filmFilterView = view;
                         toggleFilterFour();
 
-                    }else if(effectIndex2 == i && i == 4){
+                    }else if(filterIndex == i && i == 4){
                         blackWhiteFilterView = view;
                         toggleFilterFive();
                     }
@@ -4705,10 +4705,10 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     }
 
     /**
-     * Progress is clamped to 0..100. When z is true, brightness is shown unchecked and its bar is
-     * hidden. The brightness tab drives audioEditSeekBar.
+     * Progress is clamped to 0..100. When cancelSelect is true, brightness is shown unchecked and
+     * its bar is hidden. The brightness tab drives audioEditSeekBar.
      */
-    private void setBrightView(int progress, boolean z){
+    private void setBrightView(int progress, boolean cancelSelect){
         if(brightPanel != null){
             if(progress<0){
                 progress=0;
@@ -4719,7 +4719,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
             ImageView brightImageView = brightPanel.findViewById(R.id.adjustBottomView);
             TextView brightTextView = brightPanel.findViewById(R.id.textAdjustBottomView);
-            if(z){
+            if(cancelSelect){
                 brightImageView.setImageResource(R.drawable.adjust_bottom_bright_uncheck);
                 SpannableString spanned = new SpannableString("亮度");
                 spanned.setSpan(new ForegroundColorSpan(Color.parseColor("#CACACA")),0, spanned.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -4739,7 +4739,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
                 audioEditSeekBar.getConfigBuilder().a(0.0F).b(100.0F).c(progress).a(101).a();
                 brightChecked = true;
-                Log.i("d7", String.format("setBrightView    "+z));
+                Log.i("d7", String.format("setBrightView    "+cancelSelect));
             }
         }
     }
@@ -5023,9 +5023,9 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
      * Only the direct children of toolContainer change. Views nested deeper keep their own
      * clickable state.
      */
-    private void setBottomClickable(boolean b) {
+    private void setBottomClickable(boolean clickable) {
         int childCount = toolContainer.getChildCount();
-        if (b) {
+        if (clickable) {
             for (int i = 0; i < childCount; ++i) {
                 View v = toolContainer.getChildAt(i);
                 v.setClickable(true);
@@ -8307,10 +8307,10 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         // neither is visible does it ask before finishing. Every key returns false without calling
         // super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {//判断当点击的是返回键
-            int backError = backIcon.getVisibility();
+            int backIconVisibility = backIcon.getVisibility();
             if(cancelButton.getVisibility() == View.VISIBLE){
                 cancelButton.performClick();
-            }else if(backError == View.VISIBLE ){
+            }else if(backIconVisibility == View.VISIBLE ){
                 backIcon.performClick();
             }else{
                 //弹出退出当前编辑的窗口
