@@ -1676,7 +1676,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         }
 
         // clip width on the timeline for 5000 ms at the current time per picture
-        int right = (int) (left + ((float) 5000 / (float) timePerPic) * boxH);
+        int right = (int) (left + (5000f / timePerPic) * boxH);
         dragView.addClipItem(left, top, right, bottom, barTop, this.clipCounter++, 13, 5000, null, false);
 
         // clipCounter was post-incremented when the clip was added, so clipCounter - 1 is the id
@@ -1696,7 +1696,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         String selectPath = getIntent().getStringExtra("selectPath");
         // A missing flag defaults to false and a missing duration to 0. selectPath can be null and
         // is passed on as it is.
-        Boolean selectAsset = getIntent().getBooleanExtra("selectAsset", false);
+        boolean selectAsset = getIntent().getBooleanExtra("selectAsset", false);
         long selectDur = getIntent().getLongExtra("selectDur", 0);
         addAudioClip(selectPath, selectAsset, selectDur);
         getIntent().removeExtra("selectPath");
@@ -2761,7 +2761,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             // division below away from zero.
             timePerPic = 2000;
         }
-        float rate = (float) (150) / (float) (timePerPic);
+        float rate = 150f / timePerPic;
         int centerX = width / 2;
         // One timePerPic of duration spans heightInOne pixels. With 2000 and a row of 100, 150
         // gives 0.075 * 100 = 7.5, truncated to 7.
@@ -2994,7 +2994,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         if (timePerPic <= 0) {
             timePerPic = 2000;
         }
-        float rate = (float) (audioDur) / (float) (timePerPic);
+        float rate = (float) audioDur / timePerPic;
         // The item starts at the centre line. For example, audioDur 4000 with timePerPic 2000 and
         // a row of 100 ends it 200px to the right.
         int endX = (int) (centerX + rate * heightInOne);
@@ -4400,8 +4400,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 // Three rows stack upward from the base track. For a height of 1200, itemHeight is
                 // 200, curYPos is 600-100-5 = 495, the spacing is 150, topItemYPos is 345 and
                 // subItemYPos is 195.
-                int itemHeight = (int)(height/6);
-                int curXPos = (int)(width/2);
+                int itemHeight = height/6;
+                int curXPos = width/2;
                 int curYPos = height/2 - itemHeight/2 - 5;
 
                 int itemYSpace = itemHeight*3/4;
@@ -7605,7 +7605,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         }
         // The stored value must be a decimal integer string, or parseInt throws
         // NumberFormatException. Negative values are clamped to 0 below.
-        Integer dragPadding = Integer.parseInt(String.valueOf(configStore.get(com.zhihu.matisse.internal.util.PreferenceKeys.VIEW_CHANGE_KEY, Integer.valueOf(0))));
+        int dragPadding = Integer.parseInt(String.valueOf(configStore.get(com.zhihu.matisse.internal.util.PreferenceKeys.VIEW_CHANGE_KEY, 0)));
         if(dragPadding <= 0){
             dragPadding = 0;
         }
@@ -7685,7 +7685,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         String selectPath;
-        Boolean selectAsset;
+        boolean selectAsset;
         long selectDur;
         // Request 23 delivers a media selection as parallel path and struct lists.
         if(requestCode == 23){
@@ -8524,8 +8524,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
 
         // Clear the flag so onClearAll can open the material picker again after returning from it.
         pickerOpened = false;
-        Integer i = Integer.parseInt(String.valueOf(configStore.get("privacyShow", 0)));
-        if (i == 0) {
+        int privacyShown = Integer.parseInt(String.valueOf(configStore.get("privacyShow", 0)));
+        if (privacyShown == 0) {
             com.fingerth.supdialogutils.a_2.a(this, false, com.fingerth.supdialogutils.a_2.b.Tip, "用户协议及隐私政策", "根据中华人民共和国最新的法律，向您提示皂影的用户协议和隐私条款，请您认真阅读并理解相关条款。点击\"知道了\",表示您已认真阅读并充分理解《隐私条款》和《用户协议》", "知道了", "查看", false, false, new com.fingerth.supdialogutils.a_2.a_3() {
 
                 @Override
