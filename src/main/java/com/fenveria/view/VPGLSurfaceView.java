@@ -2800,7 +2800,7 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                             }
                             // 0 gives -3.1415, 50 gives 0, 75 gives about 1.5708 and 100 gives
                             // 3.1415.
-                            float adjustValue = ((((float) level / 100f) - 0.5f) * 2f) * (float) 3.1415f;
+                            float adjustValue = ((((float) level / 100f) - 0.5f) * 2f) * 3.1415f;
                             String config = "@adjust hue " + adjustValue;
                             if (pci.getmHueId() > 0) {//只是调节
                                 fr.hueAdjust(pci.getmHueId(), adjustValue);
@@ -2826,7 +2826,7 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                                 } else if (level > 100) {
                                     level = 100;
                                 }
-                                float adjustValue = ((((float) level / 100f) - 0.5f) * 2f) * (float) 3.1415f;
+                                float adjustValue = ((((float) level / 100f) - 0.5f) * 2f) * 3.1415f;
                                 String config = "@adjust hue " + adjustValue;
                                 if (pci.getmHueId() > 0) {//只是调节
                                     fr.hueAdjust(pci.getmHueId(), adjustValue);

@@ -69,7 +69,7 @@ public class ExportActivity extends AppCompatActivity {
         @Override
         public void onProgress(double pro) {
             if (progressBar != null) {
-                progressBar.setProgress((float)pro * (float) 100);
+                progressBar.setProgress((float)pro * 100);
                 if (progressDesc != null) {
                     // The cast truncates, and the clamp keeps the label within 0 to 100 even if
                     // pro strays outside 0 to 1. For example, 0.999 shows 99 and 1.02 shows 100.

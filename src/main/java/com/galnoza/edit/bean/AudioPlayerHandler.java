@@ -173,7 +173,7 @@ public class AudioPlayerHandler {
             mLockPlayer.lock();
 
             if (mMediaPlayer != null) {
-                return (long) (beComplete ? mDur : mMediaPlayer.getCurrentPosition());
+                return beComplete ? mDur : mMediaPlayer.getCurrentPosition();
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -5491,7 +5491,7 @@ public class DragView extends RelativeLayout implements
 
 			// The editor ends at the view's middle and grows leftwards. For example, dur 4000,
 			// 2000 per picture and height 50 give 100 px, so toLeft = middle - 100.
-			int toLeft = measuredWidth / 2 - (int) ((float) f * height);
+			int toLeft = measuredWidth / 2 - (int) (f * height);
 			currentEditor.setBounds(toLeft, measuredWidth / 2);
 
 			int dx = toLeft - left;

@@ -1736,7 +1736,7 @@ public class TimelineClip extends RelativeLayout {
             if(curMLDur <= 10000.0f){
                 return getHeight();
             }else{
-                return (int)((curMLDur / (float) 10000.0f) * getHeight());
+                return (int)((curMLDur / 10000.0f) * getHeight());
             }
         }else{
             return 0;

@@ -327,7 +327,7 @@ public class VideoDragView extends RelativeLayout implements EditRegionView.OnDe
 		// set.
 		if (viewType == 12) {
 			if (v != null) {
-				List<View> ret = collectDescendants((View) v);
+				List<View> ret = collectDescendants(v);
 				if (ret != null && ret.size() > 0) {
 					// The first descendant of v in depth-first order must be an XEditText, or the
 					// cast throws.

@@ -34,7 +34,7 @@ public class SelectConfigActivity extends AppCompatActivity {
 
     private PrefHelper prefs;
     private SelectionSpec appConfig;
-    private int minProgress = (int) 1, maxProgress = 15;
+    private int minProgress = 1, maxProgress = 15;
 
     private HorizontalScrollView scrollView;
     private LinearLayout changeLayout;
