@@ -21,9 +21,7 @@ public class BitmapCache {
         maxMemory /= 4;
         memoryCache = new LruCache<String, Bitmap>(maxMemory) {
             protected int sizeOfBitmap(String key, Bitmap bitmap) {
-                int bytes = bitmap.getByteCount();
-
-                return bytes;
+                return bitmap.getByteCount();
             }
 
             @Override
@@ -86,11 +84,7 @@ public class BitmapCache {
         if(imgRaw == null) {
             return null;
         }
-        final Bitmap img = cropAndScale(imgRaw);
-        if (img==null) {
-            return null;
-        }
-        return img;
+        return cropAndScale(imgRaw);
     }
 
     private class LoadBitmapTask extends AsyncTask<String, Void, Bitmap> {

@@ -1240,8 +1240,7 @@ public class DragView extends RelativeLayout implements
 		long dur = 0;
 		int size = clips.size();
 		int iLyoStart = 0;
-		int mOffWidth = 0;
-		mOffWidth = viewWidth / 2;
+		int mOffWidth = viewWidth / 2;
 		for (int i = 0; i < size; i++) {
 			if (clips.get(i).isBeFirst()) {
 
@@ -1459,8 +1458,7 @@ public class DragView extends RelativeLayout implements
     	// Everything is hidden first, and layoutClipRows then makes only the real children visible
     	// again.
     	hideAll();
-    	int result = layoutClipRows(position);
-    	return result;
+    	return layoutClipRows(position);
     }
 
 

@@ -67,8 +67,6 @@ public class SlideLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
 
-        boolean wat;
-
         float currentX = ev.getX();
         float currentY = ev.getY();
 
@@ -77,20 +75,19 @@ public class SlideLayout extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 interceptDownX = currentX;
                 interceptDownY = currentY;
-                return wat = false;
+                return false;
             case MotionEvent.ACTION_MOVE:
                 float moveX = Math.abs(currentX - interceptDownX);
 
                 // Only horizontal travel of more than 10 px since DOWN steals the gesture. Smaller
                 // moves fall through to default and return false.
                 if (moveX > 10.0f) {
-                    return wat = true;
+                    return true;
                 }
             default:
-                wat = false;
                 break;
         }
-        return wat;
+        return false;
     }
 
     @Override

@@ -280,8 +280,7 @@ public class TimelineClip extends RelativeLayout {
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    Bitmap bitmap= null;
-                    bitmap= BitmapFactory.decodeStream(mFileInputStream);
+                    Bitmap bitmap= BitmapFactory.decodeStream(mFileInputStream);
                     if(mFileInputStream != null){
                         mFileInputStream.close();
                     }
@@ -395,8 +394,7 @@ public class TimelineClip extends RelativeLayout {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            Bitmap bitmap= null;
-            bitmap= BitmapFactory.decodeStream(mFileInputStream);
+            Bitmap bitmap= BitmapFactory.decodeStream(mFileInputStream);
             if(mFileInputStream != null){
                 try {
                     mFileInputStream.close();
@@ -478,8 +476,7 @@ public class TimelineClip extends RelativeLayout {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            Bitmap bitmap= null;
-            bitmap= BitmapFactory.decodeStream(mFileInputStream);
+            Bitmap bitmap= BitmapFactory.decodeStream(mFileInputStream);
             if(mFileInputStream != null){
                 try {
                     mFileInputStream.close();
@@ -919,8 +916,7 @@ public class TimelineClip extends RelativeLayout {
                 break;
         }
         super.onTouchEvent(event);
-        boolean commonActionDown= (curDragMode == DRAG_MOVE);
-        return commonActionDown;
+        return curDragMode == DRAG_MOVE;
     }
     private int clickState= 0;
     private boolean leftEdgeActive= true;
@@ -1754,8 +1750,7 @@ public class TimelineClip extends RelativeLayout {
             }
             float timePercent= (float)layoutWidth/(float)realWidth;
             int curMLframeCount=  (int)(frameCount * timePercent);
-            int maxCount= getHeight() * curMLframeCount;
-            return maxCount;
+            return getHeight() * curMLframeCount;
         }else{
             return 0;
         }

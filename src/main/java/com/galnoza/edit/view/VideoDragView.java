@@ -663,9 +663,8 @@ public class VideoDragView extends RelativeLayout implements EditRegionView.OnDe
 				changedSize -= 2;
 		}
 
-		boolean acceptZoom = true;
 		// If dispatchTextKey rejects the new size, neither branch below touches the layout.
-		acceptZoom = activeView.dispatchTextKey(changedSize);
+		boolean acceptZoom = activeView.dispatchTextKey(changedSize);
 
 		String regionContent = activeView.getmEditText().getText().toString();
 
