@@ -55,12 +55,12 @@ public class ListitemAdapter extends BaseAdapter {
     }
 
 
-    public ListitemAdapter( Context Inputcontext, List<DataHolder> List, int type, OnplayCB Inputcb){
-        mList = List;
-        mContext = Inputcontext;
-        mInflater = LayoutInflater.from(Inputcontext);
+    public ListitemAdapter( Context context, List<DataHolder> items, int type, OnplayCB callback){
+        mList = items;
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
         mType = type;
-        mcb = Inputcb;
+        mcb = callback;
     }
 
     /**
@@ -68,7 +68,7 @@ public class ListitemAdapter extends BaseAdapter {
      * to its path. A click with nothing playing starts it. Except after a pause, the owner is then
      * told to pause the other lists.
      */
-    private void setOnClick4PlayAudio(final ButtonM bt, final String Path, final boolean beAsset){
+    private void setOnClick4PlayAudio(final ButtonM bt, final String path, final boolean beAsset){
         bt.setOnClickListener(new View.OnClickListener() {
             private int count = 0;
 
@@ -78,7 +78,7 @@ public class ListitemAdapter extends BaseAdapter {
                 Log.i("d7", String.format( "setOnClick4PlayAudio count is  " + curBtPlay));
 
                 if(curBtPlay != null) {
-                    if(bt == curBtPlay && TextUtils.equals(Path, curPlayPath)){
+                    if(bt == curBtPlay && TextUtils.equals(path, curPlayPath)){
                         curBtPlay.setBackground(mContext.getResources().getDrawable(R.drawable.audio_player_bt));
                         curBtPlay = null;
                         AudioPlayerHandler.getInstance().pause();
@@ -87,9 +87,9 @@ public class ListitemAdapter extends BaseAdapter {
                     }else{
                         curBtPlay.setBackground(mContext.getResources().getDrawable(R.drawable.audio_player_bt));
                         curBtPlay = bt;
-                        AudioPlayerHandler.getInstance().play(Path, mContext, beAsset, true);
+                        AudioPlayerHandler.getInstance().play(path, mContext, beAsset, true);
                         curBtPlay.setBackground(mContext.getResources().getDrawable(R.drawable.audio_pause_bt));
-                        curPlayPath = Path;
+                        curPlayPath = path;
                         if(mcb == null){
                             return ;
                         }
@@ -98,8 +98,8 @@ public class ListitemAdapter extends BaseAdapter {
                 else {
                     curBtPlay = bt;
                     curBtPlay.setBackground(mContext.getResources().getDrawable(R.drawable.audio_pause_bt));
-                    AudioPlayerHandler.getInstance().play(Path, mContext, beAsset, true);
-                    curPlayPath = Path;
+                    AudioPlayerHandler.getInstance().play(path, mContext, beAsset, true);
+                    curPlayPath = path;
                 }
 
                 // 通知暂停其他音频列表，以避免同时播放！
