@@ -17,10 +17,10 @@ public class ProjAdapter  extends a_2<ProjMessage>   implements ProjItemDelagate
 
     public ProjAdapter(Context context, List<ProjMessage> datas, int screenW,final ListView listView) {
         super(context, datas);
-        ProjItemDelagate itemdrag = (new ProjItemDelagate());
-        itemdrag.setScreenW(screenW);
-        itemdrag.setDeleteListener(this);
-        addItemViewDelegate(itemdrag);
+        ProjItemDelagate delegate = new ProjItemDelagate();
+        delegate.setScreenW(screenW);
+        delegate.setDeleteListener(this);
+        addItemViewDelegate(delegate);
         mListView = listView;
         // Keeps the caller's list instance, so removing a row also changes the list passed in.
         mDatas = datas;
@@ -43,12 +43,12 @@ public class ProjAdapter  extends a_2<ProjMessage>   implements ProjItemDelagate
             return;
         int size = mDatas.size();
         if(position >=0 && position < size){
-            ProjMessage br = mDatas.get(position);
-            boolean deleteYes = false;
+            ProjMessage message = mDatas.get(position);
+            boolean deleted = false;
             if (mOnItemClickListener != null)
-                deleteYes = mOnItemClickListener.onItemDelete(br.getSerialNumber());
+                deleted = mOnItemClickListener.onItemDelete(message.getSerialNumber());
 
-            if (deleteYes == true) {
+            if (deleted) {
                 mDatas.remove(position);
                 notifyDataSetChanged();
             }
@@ -61,10 +61,10 @@ public class ProjAdapter  extends a_2<ProjMessage>   implements ProjItemDelagate
             return;
         int size = mDatas.size();
         if(position >=0 && position < size){
-            ProjMessage br = mDatas.get(position);
+            ProjMessage message = mDatas.get(position);
 
             if (mOnItemClickListener != null)
-                mOnItemClickListener.onItemOpen(br.getSerialNumber());
+                mOnItemClickListener.onItemOpen(message.getSerialNumber());
         }
     }
 }

@@ -119,15 +119,15 @@ public class ProjItemDelagate implements a_2<ProjMessage> {
 
     }
 
-    public void setDeleteListener(onDeleteListener listen) {
-        listener = listen;
+    public void setDeleteListener(onDeleteListener deleteListener) {
+        listener = deleteListener;
     }
 
     /**
      * Each call replaces the image loader with a new BitmapCache.
      */
-    public void setScreenW(int sW) {
-        screenW = sW;
+    public void setScreenW(int width) {
+        screenW = width;
         mImageLoader = new BitmapCache();
     }
 }
