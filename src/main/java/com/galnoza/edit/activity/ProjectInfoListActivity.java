@@ -65,29 +65,29 @@ public class ProjectInfoListActivity extends AppCompatActivity {
         if(listView == null)
             return;
 
-        final List<ProjectBean> pjlist = ProjectManager.loadAllProjects();
+        final List<ProjectBean> projects = ProjectManager.loadAllProjects();
 
-        if(pjlist == null)
+        if(projects == null)
             return;
 
 
-        List<ProjMessage> Message = new ArrayList<ProjMessage>();;
+        List<ProjMessage> messages = new ArrayList<ProjMessage>();
 
-        for (ProjectBean pb : pjlist) {
+        for (ProjectBean pb : projects) {
             if (pb != null) {
                 List<BaseMlBean> list = pb.getMbaseMlList();
-                long durtion = pb.getMdur();
+                long duration = pb.getMdur();
                 BaseMlBean bean = findFirstMlBean(list);
                 if (bean != null) {
                     String path = bean.getMpath();
                     int type = bean.getMlType();
                     // Duration is in milliseconds and is shown as minutes and seconds without zero
                     // padding: 125000 ms gives 125 s, which shows as "2:5".
-                    int sec = (int)(durtion/1000);
+                    int sec = (int)(duration/1000);
                     int min = sec / 60;
                     sec = sec%60;
-                    String tim = "时长 " + min + ":" + sec ;
-                    Message.add(new ProjMessage(path, pb.getMcreateTime(), pb.getMupdateTime(), tim, pb.getMprojName(), type, pb.getMprojSerialNumber()));
+                    String durationLabel = "时长 " + min + ":" + sec ;
+                    messages.add(new ProjMessage(path, pb.getMcreateTime(), pb.getMupdateTime(), durationLabel, pb.getMprojName(), type, pb.getMprojSerialNumber()));
                 }
                 else {
                     // A project with no first media item is not listed and is deleted, the same
@@ -98,8 +98,8 @@ public class ProjectInfoListActivity extends AppCompatActivity {
             }
         }
 
-        if (Message.size() > 0) {
-            ProjAdapter adapter =  new ProjAdapter(this, Message, screenWidth, listView);
+        if (messages.size() > 0) {
+            ProjAdapter adapter =  new ProjAdapter(this, messages, screenWidth, listView);
 
             adapter.setOnItemClickListener(new ProjAdapter.OnItemClickListener() {
                 @Override
@@ -129,9 +129,9 @@ public class ProjectInfoListActivity extends AppCompatActivity {
                     // Null or empty serials are ignored, so the editor is only started with a real
                     // serial.
                     if(serial != null && !("".equals(serial))) {
-                        Intent inten = new Intent(ProjectInfoListActivity.this, VideoEditActivity.class);
-                        inten.putExtra("serialNumber", serial);
-                        startActivity(inten);
+                        Intent intent = new Intent(ProjectInfoListActivity.this, VideoEditActivity.class);
+                        intent.putExtra("serialNumber", serial);
+                        startActivity(intent);
                     }
                 }
             });
