@@ -213,7 +213,7 @@ public class ExportActivity extends AppCompatActivity {
      *  生成写入媒体库的视频文件信息
      *  @return 视频文件对应的ContentValues
      */
-    public static ContentValues buildVideoValues(Context mContext, File targetFile, long nowTime) {
+    public static ContentValues buildVideoValues(Context context, File targetFile, long nowTime) {
         // All three date columns come from nowTime (milliseconds for DATE_TAKEN, seconds for the
         // other two). SIZE is read from the file at call time, so calling this before the file is
         // fully written records a smaller size, and a missing file gives 0.
@@ -378,31 +378,31 @@ public class ExportActivity extends AppCompatActivity {
 
                         // The copy and the generateVideo call run off the main thread, so the
                         // progress screen stays responsive while they run.
-                        Thread tScanThread = new Thread(new Runnable() {
+                        Thread exportThread = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try{
                                     Date date = new Date(System.currentTimeMillis());
                                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
-                                    final String dateStringm = dateFormat.format(date);
+                                    final String dateString = dateFormat.format(date);
                                     // The name is "vj_" plus the local time as 14 digits down to
                                     // the second, placed in the app video directory.
-                                    final String current_path = videoDir+"/"+"vj"+"_"+dateStringm+".mp4";
+                                    final String outputFilePath = videoDir+"/"+"vj"+"_"+dateString+".mp4";
                                     // Set before generateVideo, so onCompleted and the play button
                                     // can use the path. It stays null if no export was started.
-                                    outputPath = current_path;
+                                    outputPath = outputFilePath;
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            SpannableString spannableString_path = new SpannableString(current_path);
+                                            SpannableString spannableString_path = new SpannableString(outputFilePath);
                                             spannableString_path.setSpan(new ForegroundColorSpan(Color.parseColor("#9B9B9B")), 0,
                                                     spannableString_path.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                                             exportPath.setText(spannableString_path);
                                         }
                                     });
 
-                                    Log.i("d7", String.format("projectBean =  " +dateStringm+",,"+videoDir));
+                                    Log.i("d7", String.format("projectBean =  " +dateString+",,"+videoDir));
                                     ProjectInfo projectInfo = new ProjectInfo();
 
                                     // Project-wide size and colour settings come from the saved
@@ -513,7 +513,7 @@ public class ExportActivity extends AppCompatActivity {
                                     exportFinished = false;
 
                                     Log.i("d7", String.format("projectBean =  " +projectBean+",,"+videoDir));
-                                    DSMediaNativeHandler.generateVideo(current_path,projectInfo, baseMlInfoList, topMlInfoList);
+                                    DSMediaNativeHandler.generateVideo(outputFilePath,projectInfo, baseMlInfoList, topMlInfoList);
                                 }
                                 catch (Exception e) {
                                     e.printStackTrace();
@@ -521,7 +521,7 @@ public class ExportActivity extends AppCompatActivity {
                             }
                         });
 
-                        tScanThread.start();
+                        exportThread.start();
                     }
                 }
             }
