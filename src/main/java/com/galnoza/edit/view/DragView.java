@@ -581,7 +581,7 @@ public class DragView extends RelativeLayout implements
 		cli.setVisibility(View.VISIBLE);
 	}
 
-	private void showDragImage(ImageView view, float scale, int x, int y) {
+	private void showDragImage(ImageView view, float scale, int minW, int curW) {
 		if (view != null) {
 			// Needs the placeholder from addTrackClip. A null view does nothing.
 			if (focusClip == null) {
@@ -589,7 +589,7 @@ public class DragView extends RelativeLayout implements
 			}
 			hideClips();
 			focusClip.setVisibility(View.VISIBLE);
-			focusClip.fillStripOnScale(view, scale, x, y);
+			focusClip.fillStripOnScale(view, scale, minW, curW);
 		}
 	}
 
@@ -600,9 +600,9 @@ public class DragView extends RelativeLayout implements
 		}
 		int mOffWidth = viewWidth / 2;
 		if (start == null) {
-			int field = to.getLeftXX();
-			int dur = field - inserMl.getRightX();
-			inserMl.moveHorizontally(dur);
+			int joinX = to.getLeftXX();
+			int shiftX = joinX - inserMl.getRightX();
+			inserMl.moveHorizontally(shiftX);
 			inserMl.setBeFirst(true);
 			to.setBeFirst(false);
 			inserMl.setNextML(to);
@@ -610,13 +610,13 @@ public class DragView extends RelativeLayout implements
 			int transWidth = inserMl.getHeight();
 			// The transition thumbnail is square (width = height) and centered on the join. For
 			// example, a join at 600 and height 80 give 560..640.
-			int qidianLeft=field-transWidth/2;
+			int qidianLeft=joinX-transWidth/2;
 			addTransitionView(qidianLeft, inserMl.getTop(),qidianLeft + transWidth,
 					inserMl.getBottom(), inserMl, 0);
-			// After the move the inserted clip's left is field - width, so this scrolls the chain
+			// After the move the inserted clip's left is joinX - width, so this scrolls the chain
 			// until that left sits one pixel before the center.
-			dur = mOffWidth - 1 - (field - inserMl.getWidth());
-			shiftNextClip( inserMl,dur);
+			shiftX = mOffWidth - 1 - (joinX - inserMl.getWidth());
+			shiftNextClip( inserMl,shiftX);
 		} else {
 			int mLyoEnd = start.getRightX();
 
@@ -665,13 +665,13 @@ public class DragView extends RelativeLayout implements
 			}
 
 			int rig2Of1 = mOffWidth - 1;
-			int dur = rig2Of1 - inserMl.getLeftXX();
+			int shiftX = rig2Of1 - inserMl.getLeftXX();
 
-			Log.i("d7", String.format("insertMlToAim0 is " + dur + ","
+			Log.i("d7", String.format("insertMlToAim0 is " + shiftX + ","
 					+ mOffWidth + "," + inserMl.getLeftXX() + "," + inserMl.getmFileType()+","+to.getmFileType()+","+to.getVideoId()+","+to.getLeftXX()));
 
 
-			shiftNextClip(to, dur);
+			shiftNextClip(to, shiftX);
 
 		}
 
@@ -4574,7 +4574,7 @@ public class DragView extends RelativeLayout implements
     /**
      * Does nothing when clips is null. Only the first clip with a matching videoId is updated.
      */
-    public void updateClipPath(int videoId, int picFileIndex, String path, int rotate, String mediaPath) {
+    public void updateClipPath(int videoId, int videoHandler, String picCache, int fileType, String mediaPath) {
         // Stays 1.0 when no clip has file type 0 or 1.
         float scaleFactor = 1.0f;
         if(this.clips != null){
@@ -4588,7 +4588,7 @@ public class DragView extends RelativeLayout implements
             for(int i = 0; i < len; i++){
                 TimelineClip ch = clips.get(i);
                 if(ch.getVideoId() == videoId){
-                    ch.setSource(picFileIndex, path, rotate, mediaPath, scaleFactor);
+                    ch.setSource(videoHandler, picCache, fileType, mediaPath, scaleFactor);
                     break;
                 }
             }
