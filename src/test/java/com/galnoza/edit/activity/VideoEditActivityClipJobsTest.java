@@ -228,6 +228,7 @@ public class VideoEditActivityClipJobsTest {
         drag(timeline, 20, 300, 285, 270, 255);
         // 45 px is 5 s: the first clip (5 s) has passed the playhead, the time shown is in the second one
         assertTrue(clips(timeline).get(0).getRight() < timeline.getWidth() / 2);
+        settle(editor);
         int now = Integer.parseInt(text(editor, R.id.text_nowtime).substring(3));
         assertTrue(now >= 5 && now < 10);
     }
