@@ -2408,8 +2408,8 @@ public class VPGLSurfaceView extends GLSurfaceView implements SurfaceTexture.OnF
                             } else if (level > 100) {
                                 level = 100;
                             }
-                            // adjustValue = (bar / 100 - 0.5) * 2, after clamping to 0..100: 0 gives -1,
-                            // 50 gives 0, 75 gives 0.5 and 100 gives 1.
+                            // adjustValue = (bar / 100 - 0.5) * 2, after clamping to 0..100: 0
+                            // gives -1, 50 gives 0, 75 gives 0.5 and 100 gives 1.
                             float adjustValue = ((float) level / 100f - 0.5f) * 2f;
                             String config = "@adjust brightness " + adjustValue;
                             // The first successful call adds the filter through glEffectAdjust and

@@ -1818,8 +1818,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         previousScrollView = null;
         if (dragView != null) {
             dragView.selectFirstML();
-            // The overlays are raised first, then overlayView, then projectsButton, so projectsButton
-            // ends up on top.
+            // The overlays are raised first, then overlayView, then projectsButton, so
+            // projectsButton ends up on top.
             dragView.bringOverlaysToFront();
         }
         if (overlayView != null) {
@@ -6443,11 +6443,12 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 if (t == 1) {
                     msg.what = MSG_WORK_HANDLED_PAUSE;
                     // This is the share of the clip before the offset. With duration 10000,
-                    // curTime 200 and offset 50, arg1 is 2500 under code 5.
+                    // curTime 200 and offset 50, arg1 is 2500 under MSG_WORK_HANDLED_PAUSE.
                     msg.arg1 = (int) (duration * (offset / (float)curTime));
                 } else {
                     msg.what = MSG_WORK_HANDLED_PAUSE_ALPHAVALUE;
-                    // This is the share after the offset. The same numbers give 7500 under code 6.
+                    // This is the share after the offset. The same numbers give 7500 under
+                    // MSG_WORK_HANDLED_PAUSE_ALPHAVALUE.
                     msg.arg1 = (int) (duration * ((curTime - offset) / (float)curTime));
                 }
                 handler.sendMessage(msg);
@@ -6468,8 +6469,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
         bundle.putInt("filterIndex", filterId);
         msg.setData(bundle);
         if (handler != null) {
-            // A pending code 12 message is dropped first, so rapid layout changes collapse into
-            // the latest one. Without a handler the update is lost.
+            // A pending MSG_WORK_HANDLED_TRANSTEX is dropped first, so rapid layout changes
+            // collapse into the latest one. Without a handler the update is lost.
             handler.removeMessages(MSG_WORK_HANDLED_TRANSTEX);
             handler.sendMessage(msg);
         }
@@ -6494,8 +6495,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             bundle.putInt("nextSeekPos", nextSeekPos);
             bundle.putInt("curVideoId", curVideoId);
             msg.setData(bundle);
-            // A pending code 13 message is dropped first, so during a fast drag only the latest
-            // position is processed.
+            // A pending MSG_WORK_HANDLED_SEEK_FOR_GUODU is dropped first, so during a fast drag
+            // only the latest position is processed.
             handler.removeMessages(MSG_WORK_HANDLED_SEEK_FOR_GUODU);
             // position of the timeline's center within the clip
             int center = totalWidth / 2;
@@ -6529,13 +6530,14 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
             pauseAudio();
             long durationL = vpglSurfaceView.getDurationById(mid);
             msg.arg2 = mid;
-            // A pending code 4 message is dropped first, so only the latest position is processed.
+            // A pending MSG_WORK_HANDLED_SEEK is dropped first, so only the latest position is
+            // processed.
             handler.removeMessages(MSG_WORK_HANDLED_SEEK);
             // position of the timeline's center within the clip
             int center = totalWidth / 2;
-            // This uses the same center split as onMlFullUpdate, but the message code is 4 and it
-            // carries no bundle. With totalWidth 1000, startPos 300, duration 400 and durationL
-            // 8000, arg1 is 4000.
+            // This uses the same center split as onMlFullUpdate, but the message is
+            // MSG_WORK_HANDLED_SEEK and it carries no bundle. With totalWidth 1000, startPos 300,
+            // duration 400 and durationL 8000, arg1 is 4000.
             if (startPos < center && startPos + duration > center) {
                 msg.arg1 = (int) (durationL * ((float) (center - startPos) / duration));
                 handler.sendMessage(msg);
@@ -6546,7 +6548,8 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
                 msg.arg1 = (int) durationL;
                 handler.sendMessage(msg);
             }
-            // The current time is always sent under code 11, whichever seek branch ran.
+            // The current time is always sent as MSG_UPDATE_CLIP_CUR_TIME, whichever seek branch
+            // ran.
             Message timeMsg = new Message();
             timeMsg.what = MSG_UPDATE_CLIP_CUR_TIME;
             timeMsg.arg1 = curTime;
@@ -7495,7 +7498,7 @@ public class VideoEditActivity extends AppCompatActivity implements DragView.Mov
     }
 
     /**
-     * Posts message 20 with the id to handler, so the update runs on that handler's thread.
+     * Posts MSG_PROJECT_CACHE with the id to handler, so the update runs on that handler's thread.
      * handler must already be assigned when this callback first fires.
      */
     @Override

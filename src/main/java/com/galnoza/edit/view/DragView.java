@@ -3843,9 +3843,9 @@ public class DragView extends RelativeLayout implements
                                 String.format("NextRealDur = "
                                         + nextRealDur + ","
                                         + currentClip.getmGuoduDur()));
-                        // The next clip gets a transition of guoduType only when guoduType is positive and
-                        // 1.2 times the next real duration exceeds mGuoduDur. Otherwise the else
-                        // branch lays it out without one.
+                        // The next clip gets a transition of guoduType only when guoduType is
+                        // positive and 1.2 times the next real duration exceeds mGuoduDur.
+                        // Otherwise the else branch lays it out without one.
                         if (guoduType > 0
                                 && (1.2 * nextRealDur) > currentClip
                                 .getmGuoduDur()) {
@@ -3891,8 +3891,8 @@ public class DragView extends RelativeLayout implements
                                                 - leftXX;
                                         shiftNextClip(nclip,
                                                 noffsetx);
-                                        // duration is reduced only when a clip follows nextclip; with
-                                        // no such clip it stays unchanged.
+                                        // duration is reduced only when a clip follows nextclip;
+                                        // with no such clip it stays unchanged.
                                         duration -= currentClip
                                                 .getmGuoduDur();
                                         Log.i("d7", String
@@ -3968,8 +3968,8 @@ public class DragView extends RelativeLayout implements
                         long g1dur = (long) (currentClip.getmDur() * ((float) g1left / totalwidth));
 
                         // The clips are not overlapped when 1.2 * g1dur is not above mGuoduDur, or
-                        // when duration is at most 2000. In that case the clip is appended as in the
-                        // curguoduType <= 0 path.
+                        // when duration is at most 2000. In that case the clip is appended as in
+                        // the curguoduType <= 0 path.
                         if (1.2 * g1dur <= currentClip.getmGuoduDur()
                                 || duration <= 2000) {
                             int g1left1 = currentClip.getRightX()
@@ -4027,8 +4027,8 @@ public class DragView extends RelativeLayout implements
                                             int noffsetx = (int) (currentClip
                                                     .getRightX() - lefttrim)
                                                     - leftXX;
-                                            // In this path duration is not reduced after shifting the
-                                            // following clip.
+                                            // In this path duration is not reduced after shifting
+                                            // the following clip.
                                             shiftNextClip(nclip,
                                                     noffsetx);
                                         }
@@ -4077,9 +4077,9 @@ public class DragView extends RelativeLayout implements
                             int nextRealDur = currentClip.getNextRealMlDur();
                             // mGuoduDur is added only when the next real duration is nonzero and
                             // 1.2 times it does not exceed mGuoduDur. This runs before
-                            // insertClipAfterLast, so the inserted clip receives the raised duration.
-                            // The subtractions further down come after the call and only reach
-                            // totalDuration.
+                            // insertClipAfterLast, so the inserted clip receives the raised
+                            // duration. The subtractions further down come after the call and only
+                            // reach totalDuration.
                             if (1.2 * nextRealDur <= currentClip.getmGuoduDur()
                                     && nextRealDur != 0) {
                                 duration += currentClip.getmGuoduDur();
@@ -4383,8 +4383,8 @@ public class DragView extends RelativeLayout implements
                                                         - leftXX;
                                                 shiftNextClip(nclip,
                                                         noffsetx);
-                                                // duration drops by guoduDur only when a clip follows
-                                                // nextclip.
+                                                // duration drops by guoduDur only when a clip
+                                                // follows nextclip.
                                                 duration -= guoduDur;
                                             }
                                         } else {
@@ -4429,7 +4429,8 @@ public class DragView extends RelativeLayout implements
                         } else {
                             int nextRealDur = currentClip.getNextRealMlDur();
                             // Same rule as in the isNew path: mGuoduDur is added before
-                            // insertClipAfterLast, so the inserted clip receives the raised duration.
+                            // insertClipAfterLast, so the inserted clip receives the raised
+                            // duration.
                             if (1.2 * nextRealDur <= currentClip.getmGuoduDur()
                                     && nextRealDur != 0) {
                                 duration += currentClip.getmGuoduDur();
@@ -4549,8 +4550,8 @@ public class DragView extends RelativeLayout implements
             }
         }
 
-        // Reached from every path that did not return early, including file type 3. duration includes
-        // any mGuoduDur added or subtracted above.
+        // Reached from every path that did not return early, including file type 3. duration
+        // includes any mGuoduDur added or subtracted above.
         totalDuration += duration;
         if (durationListener != null) {
             durationListener.onSeekTo(totalDuration);
@@ -7597,7 +7598,7 @@ public class DragView extends RelativeLayout implements
 
 
 	/**
-	 * Every picture is sent as message 3 with mediaType 1. It is dropped while handler is null.
+	 * Every picture is sent as MSG_PIC_UPDATE with mediaType 1. It is dropped while handler is null.
 	 */
 	@Override
 	public void picGotten(int videoId, int picFileIndex, int rotate, int scale) {
