@@ -18,9 +18,6 @@ import com.galnoza.edit.R;
 import com.galnoza.edit.menuconfig.MenuConfig;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * One timeline item placed in its parent by left and top margins. Child 0 must be a RelativeLayout
@@ -269,21 +266,11 @@ public class TimelineClip extends RelativeLayout {
                     LinearLayout linearLayout = (LinearLayout) ((LinearLayout) relativeLayout.getChildAt(0)).findViewById(R.id.add_your_view_here);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getHeight(), getHeight());
                     String cachePath= picCache + "/" + curZoomLevel + "_" +rotation + "_" + dstIndex +".jpg";
-                    FileInputStream mFileInputStream = null;
                     File mFile = new File(cachePath);
                     if(!mFile.exists()){
                         return;
                     }
-                    try {
-
-                        mFileInputStream = new FileInputStream(cachePath);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                    Bitmap bitmap= BitmapFactory.decodeStream(mFileInputStream);
-                    if(mFileInputStream != null){
-                        mFileInputStream.close();
-                    }
+                    Bitmap bitmap= BitmapFactory.decodeFile(cachePath);
                     if(bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0){
                         return;
                     }
@@ -384,24 +371,11 @@ public class TimelineClip extends RelativeLayout {
             LinearLayout linearLayout = (LinearLayout) ((LinearLayout) relativeLayout.getChildAt(0)).findViewById(R.id.add_your_view_here);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getHeight(), getHeight());
             String cachePath= picCache + "/" +rotation + "_" + dstIndex +".jpg";
-            FileInputStream mFileInputStream = null;
             File mFile = new File(cachePath);
             if(!mFile.exists()){
                 return;
             }
-            try {
-                mFileInputStream = new FileInputStream(cachePath);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            Bitmap bitmap= BitmapFactory.decodeStream(mFileInputStream);
-            if(mFileInputStream != null){
-                try {
-                    mFileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Bitmap bitmap= BitmapFactory.decodeFile(cachePath);
             if(bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0){
                 return;
             }
@@ -466,24 +440,11 @@ public class TimelineClip extends RelativeLayout {
                 picCount= 1;
             }
             String cachePath= strFilePath;
-            FileInputStream mFileInputStream = null;
             File mFile = new File(cachePath);
             if(!mFile.exists()){
                 return;
             }
-            try {
-                mFileInputStream = new FileInputStream(cachePath);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            Bitmap bitmap= BitmapFactory.decodeStream(mFileInputStream);
-            if(mFileInputStream != null){
-                try {
-                    mFileInputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Bitmap bitmap= BitmapFactory.decodeFile(cachePath);
             if(bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0){
                 return;
             }
