@@ -262,7 +262,7 @@ public class VideoEditActivityEffectJobsTest {
         assertEquals(3, text.getMcolorType());
         assertEquals(40, text.getMalpha(), 0f);
         File image = new File(project.getMprojCache(), text.getPngPath());
-        for (int i = 0; i < 50 && !image.exists(); i++) {
+        for (int i = 0; i < 50 && image.length() == 0; i++) {
             Thread.sleep(100);
         }
         assertTrue(image.getPath(), image.length() > 0);
