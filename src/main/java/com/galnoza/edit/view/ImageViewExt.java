@@ -1,5 +1,6 @@
 package com.galnoza.edit.view;
 
+import android.content.Context;
 import android.graphics.Matrix;
 import android.support.v7.widget.AppCompatImageView;
 
@@ -76,9 +77,9 @@ public class ImageViewExt extends AppCompatImageView
         requestLayout();
     }
 
-    protected ImageViewExt()
+    protected ImageViewExt(Context context)
     {
-        super(null);
+        super(context);
     }
 
 }
