@@ -160,9 +160,12 @@ public class BannerM extends RelativeLayout {
     }
 
     private void initImages(){
-        int size = beanList.size();
-        imageViews = new ArrayList<>(size);
-        for(int i = 0; i<size; i++){
+        final int size = beanList.size();
+        // Fewer than three beans are repeated over four views (a multiple of one and of two), so
+        // the current page and its two neighbours never share one view.
+        int count = size < 3 ? 4 : size;
+        imageViews = new ArrayList<>(count);
+        for(int i = 0; i<count; i++){
             final ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageViews.add(imageView);
@@ -171,7 +174,7 @@ public class BannerM extends RelativeLayout {
 
                 @Override
                 public void onClick(View v) {
-                    itemClickListener.onItemClick(indexOfImage(imageView));
+                    itemClickListener.onItemClick(indexOfImage(imageView) % size);
                 }
 
             });
@@ -179,11 +182,11 @@ public class BannerM extends RelativeLayout {
             if (placeholderRes != 0) {
                 // Images bypass Picasso's memory cache for both reading and writing, so each load
                 // goes through the fetch again.
-                Picasso.with(context).load(beanList.get(i).getUrl()).placeholder(placeholderRes).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imageView);
+                Picasso.with(context).load(beanList.get(i % size).getUrl()).placeholder(placeholderRes).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imageView);
             }else if(placeholderDrawable!=null){
-                Picasso.with(context).load(beanList.get(i).getUrl()).placeholder(placeholderDrawable).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imageView);
+                Picasso.with(context).load(beanList.get(i % size).getUrl()).placeholder(placeholderDrawable).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imageView);
             }else{
-                Picasso.with(context).load(beanList.get(i).getUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imageView);
+                Picasso.with(context).load(beanList.get(i % size).getUrl()).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).into(imageView);
             }
 
         }
@@ -305,8 +308,8 @@ public class BannerM extends RelativeLayout {
             currentIndex = arg0;
             for (int i=0; i<beanList.size(); i++) {
                 indicatorViews.get(i).setBackgroundDrawable(
-                        arg0 % imageViews.size() == i ? selectedDot : normalDot);
-                titleView.setText(beanList.get(arg0 % imageViews.size()).getText());
+                        arg0 % beanList.size() == i ? selectedDot : normalDot);
+                titleView.setText(beanList.get(arg0 % beanList.size()).getText());
             }
         }
     }
